@@ -1,0 +1,10 @@
+package com.galdavik.screenlink.utils;
+
+import nz.co.meldavia.android.util.JSAArrayUtil;
+
+final class TRUUtilStringMapper1 implements JSAArrayUtil.MapFunction {
+    @Override
+    public final Object map(Object value) {
+        return (String) value;
+    }
+}

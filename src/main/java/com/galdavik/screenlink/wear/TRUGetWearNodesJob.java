@@ -1,0 +1,45 @@
+package com.galdavik.screenlink.wear;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.Wearable;
+import com.galdavik.screenlink.core.TRUApplication;
+
+import java.util.HashSet;
+import java.util.List;
+
+import nz.co.meldavia.android.background.JSABackgroundJob;
+
+public class TRUGetWearNodesJob extends JSABackgroundJob.SimpleBackgroundJob<HashSet<String>> {
+	
+	@Override
+	public final HashSet<String> execute(Context context, Bundle args, Handler handler) throws Exception {
+		HashSet<String> nodeSet = new HashSet<>();
+		GoogleApiClient apiClient = TRUApplication.getApiClient();
+		if (apiClient.d()) {
+			NodeApi.GetConnectedNodesResult result = Wearable.b.a(apiClient).j();
+			List<Node> nodes = result.b();
+			for (Node node : nodes) {
+				nodeSet.add(node.a());
+			}
+		}
+
+		return nodeSet;
+	}
+
+	@Override
+	public final HashSet<String> handleError(Context context, Exception ex) {
+		ex.printStackTrace();
+		if (TRUApplication.isLoggingEnabled()) {
+			Crashlytics.a(ex);
+		}
+		return new HashSet<>();
+	}
+	
+}

@@ -1,0 +1,8 @@
+package nz.co.meldavia.android.animation;
+
+public interface JSAAnimationController {
+	
+	public interface Builder {
+	}
+	
+}

@@ -1,0 +1,5 @@
+package nz.co.meldavia.android.animation;
+
+public class JSATargettedAnimation {
+	
+}

@@ -1,0 +1,9 @@
+package nz.co.meldavia.android.broadcast;
+
+/**
+ * Marker type implemented by broadcast handlers; it declares no members.
+ */
+@Deprecated
+public interface JSABroadcastActionProvider {
+
+}

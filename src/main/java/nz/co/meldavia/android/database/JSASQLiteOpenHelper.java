@@ -1,0 +1,32 @@
+package nz.co.meldavia.android.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import nz.co.meldavia.android.util.JSASQLiteOpenHelperUtil;
+
+/**
+ * Base helper exposing the three config types to subclasses.
+ */
+public abstract class JSASQLiteOpenHelper extends SQLiteOpenHelper {
+
+    protected static final class ImportFromAssetsConfig extends JSASQLiteOpenHelperUtil.ImportFromAssetsConfigImpl {
+
+    }
+
+    protected static final class DefaultConfig extends JSASQLiteOpenHelperUtil.DefaultConfigImpl {
+
+    }
+
+    protected static final class ExternalStorageConfig extends JSASQLiteOpenHelperUtil.ExternalStorageConfigImpl {
+
+    }
+
+    protected JSASQLiteOpenHelper() {
+        // Passes a null context, null name and version 0 to the platform helper; SQLiteOpenHelper
+        // rejects versions below 1.
+        super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+    }
+
+}

@@ -1,0 +1,13 @@
+package nz.co.meldavia.android.database;
+
+import nz.co.meldavia.android.util.JSAArrayUtil;
+
+/**
+ * Maps any element to a "?" placeholder, e.g. for SQL bind arguments.
+ */
+class QuestionMarkMapFunction2 implements JSAArrayUtil.MapFunction {
+    @Override
+    public final Object map(final Object o) {
+        return "?";
+    }
+}

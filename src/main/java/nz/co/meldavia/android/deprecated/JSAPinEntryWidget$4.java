@@ -1,0 +1,6 @@
+package nz.co.meldavia.android.deprecated;
+
+/** A {@link android.text.TextWatcher} **/
+class JSAPinEntryWidget$4 extends JSAPinEntryWidget.CustomTextWatcher {
+
+}

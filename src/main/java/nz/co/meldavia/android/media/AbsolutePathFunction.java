@@ -1,0 +1,17 @@
+package nz.co.meldavia.android.media;
+
+import java.io.File;
+
+import nz.co.meldavia.android.util.JSAArrayUtil;
+
+/**
+ * Maps a file to its absolute path.
+ *
+ */
+/*package-local*/ class AbsolutePathFunction implements JSAArrayUtil.MapFunction {
+    @Override
+    public final Object apply(Object anObject) {
+        // Non-File input throws ClassCastException, and null input throws NullPointerException.
+        return ((File)anObject).getAbsolutePath();
+    }
+}

@@ -1,0 +1,19 @@
+package nz.co.meldavia.android.task;
+
+import java.util.List;
+
+import nz.co.meldavia.android.background.JSABackgroundJobMultiAsyncTask;
+
+/**
+ * Treats the job result as a list of addresses. A null or empty list is still passed up unchanged.
+ */
+public abstract class JSAGetUserLocationAsyncTask extends JSABackgroundJobMultiAsyncTask {
+    @Override
+    protected void onPostExecute(Object result){
+        List addresses = (List) result;
+        super.onPostExecute(addresses);
+        if(addresses != null && addresses.size()!=0){
+            addresses.get(0);
+        }
+    }
+}

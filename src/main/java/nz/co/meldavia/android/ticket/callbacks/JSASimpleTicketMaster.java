@@ -1,0 +1,61 @@
+package nz.co.meldavia.android.ticket.callbacks;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.util.LongSparseArray;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import nz.co.meldavia.android.ticket.JSATicket;
+import nz.co.meldavia.android.ticket.JSATicketMaster;
+
+public class JSASimpleTicketMaster implements JSATicketMaster{
+
+    /**
+     * Equal to any ticket with the same id, whatever its class or cancelled state.
+     */
+    static class TicketImpl<T> implements JSATicket<T>{
+        private long ticketId;
+        private AtomicBoolean cancelled;
+
+        @Override
+        public final long getTicketId() {
+            return ticketId;
+        }
+
+        public final void cancel(){
+            cancelled.set(true);
+        }
+
+        @Override
+        public String toString(){
+            return "ticket: " + ticketId;
+        }
+
+        @Override
+        public boolean equals(Object o){
+            return o instanceof JSATicket && (ticketId == ((JSATicket)o).getTicketId());
+        }
+
+        @Override
+        public int hashCode(){
+            // Cuts the id down to an int. Equal ids still give equal hashes, which matches equals.
+            return (int)ticketId;
+        }
+    }
+
+    /**
+     * Live tickets keyed by id. Access is guarded by locking the master.
+     */
+    final LongSparseArray<TicketImpl<?>> tickets = new LongSparseArray<>();
+
+    class RegistrationPackImpl<T> implements JSATicketMaster.RegistrationPack<T> {
+        JSASimpleTicketMaster master;
+        long ticketId;
+    }
+
+    public JSASimpleTicketMaster() {
+        Handler callbackHandler = new Handler(Looper.getMainLooper());
+    }
+
+}

@@ -1,0 +1,8 @@
+package nz.co.meldavia.android.util;
+
+/**
+ * Declares no members, so there is nothing here to call.
+ */
+public class JSAFragmentUtil {
+
+}

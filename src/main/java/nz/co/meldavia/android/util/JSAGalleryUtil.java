@@ -1,0 +1,8 @@
+package nz.co.meldavia.android.util;
+
+/**
+ * Declares no members.
+ */
+public class JSAGalleryUtil {
+
+}

@@ -1,0 +1,48 @@
+package nz.co.meldavia.android.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+
+import nz.co.meldavia.android.widget.adapter.JSACyclicViewPagerAdapter;
+
+public class JSACyclicViewPager extends JSAViewPager
+{
+
+	public JSACyclicViewPager(final Context context)
+	{
+		super(context);
+		initialize();
+	}
+
+	public static JSACyclicViewPagerAdapter<?> getCyclicAdapter()
+	{
+		return (JSACyclicViewPagerAdapter<?>)((JSACyclicViewPager)null).getAdapter();
+	}
+
+	public static class OnCyclicPageChangeListener implements ViewPager.OnPageChangeListener
+	{
+		@Override
+		public final void a(final int state)
+		{
+			// State 0 is the idle scroll state. Item 1 is kept as the centre: settling on 0 or 2
+			// shifts the adapter position by one, then the pager jumps back to 1 without
+			// animation.
+			if (state == 0 && getCyclicAdapter() != null) {
+				if (((JSACyclicViewPager)null).getCurrentItem() == 0) {
+					getCyclicAdapter().setCurrentPosition(getCyclicAdapter().getCurrentPosition() - 1);
+				}
+				else if (((JSACyclicViewPager)null).getCurrentItem() == 2) {
+					getCyclicAdapter().setCurrentPosition(getCyclicAdapter().getCurrentPosition() + 1);
+				}
+
+				((JSACyclicViewPager)null).setCurrentItem(1, false);
+			}
+		}
+
+		@Override
+		public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {}
+
+		@Override
+		public final void b(final int position) {}
+	}
+}
