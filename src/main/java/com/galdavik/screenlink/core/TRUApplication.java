@@ -1,7 +1,9 @@
 package com.galdavik.screenlink.core;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 
@@ -11,6 +13,7 @@ import com.google.android.gms.wearable.Wearable;
 import com.galdavik.screenlink.bluetooth.util.TRUBluetoothUtil;
 import com.galdavik.screenlink.device.base.TRUBluetoothDevice;
 import com.galdavik.screenlink.device.base.TRUDevice;
+import com.galdavik.screenlink.receiver.TRUBluetoothBroadcastReceiver;
 import com.galdavik.screenlink.utils.TRULogUtil;
 import com.galdavik.screenlink.utils.TRUUtil;
 
@@ -45,6 +48,14 @@ public final class TRUApplication extends JSAApplication {
         new Handler();
 
         TRUUtil.disablePermanentMenuKey(this);
+
+        // Discovery, disconnect and connection-state broadcasts reach the model through this receiver
+        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
+        registerReceiver(new TRUBluetoothBroadcastReceiver(), filter);
 
         // Crashlytics starts only while the model is not yet initialized.
         if(!isInitialized()) {

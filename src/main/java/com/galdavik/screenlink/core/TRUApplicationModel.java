@@ -163,7 +163,7 @@ public class TRUApplicationModel extends JSAModel {
 	public final synchronized void addDevice(TRUDevice device){
 		List<TRUDevice> devices = getDevices();
 		devices.add(device);
-		setDevices(JSAArrayUtil.copyOf(devices));
+		setDevices(JSAArrayUtil.distinctList(devices));
 	}
 
 	/**

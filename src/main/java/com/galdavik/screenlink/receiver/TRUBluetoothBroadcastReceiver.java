@@ -22,7 +22,7 @@ public class TRUBluetoothBroadcastReceiver extends BroadcastReceiver {
         
         // Broadcasts that arrive before the application singleton exists are ignored, since every
         // branch below goes through it.
-        if(TRUApplication.getInstance() != null) {
+        if(TRUApplication.getModel2() != null) {
 
             String action = intent.getAction();
             if(BluetoothDevice.ACTION_FOUND.equals(action)) {
@@ -30,7 +30,7 @@ public class TRUBluetoothBroadcastReceiver extends BroadcastReceiver {
                 // Unsupported devices are dropped only while the filter is enabled. With the
                 // filter off they still reach createDevice, which may return null.
                 if(!TRUDeviceUtil.isSupportedDevice(newDevice)) {
-                    if(TRUApplication.getInstance().isDeviceFilterEnabled()) {
+                    if(TRUApplication.getModel2().shouldFilterBluetoothDevices()) {
                         // Skip the rest if not a supported device type
                         return;
                     }
@@ -40,37 +40,37 @@ public class TRUBluetoothBroadcastReceiver extends BroadcastReceiver {
                 
                 TRUDevice device = TRUDeviceUtil.createDevice(newDevice);
                 if(device != null) {
-                    TRUApplication.getInstance().addDevice(device);
+                    TRUApplication.getModel2().addDevice(device);
                 }
 
             } else if(BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
-                TRUApplication.getInstance().setDiscovering(true);
+                TRUApplication.getModel2().setDiscoveringBluetoothDevices(true);
 
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-                TRUApplication.getInstance().setDiscovering(false);
+                TRUApplication.getModel2().setDiscoveringBluetoothDevices(false);
 
             } else if(BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
 
                 BluetoothDevice currentDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                TRUDevice device = TRUApplication.getInstance().getCurrentDevice();
+                TRUDevice device = TRUApplication.getModel2().getSelectedDevice();
 
                 // Only a disconnect of the device currently in use tears down the threads.
                 // Disconnects of other devices are ignored.
                 if (currentDevice != null && device != null && currentDevice.getAddress().equals(device.getAddress())) {
                     // Each thread is cancelled before its reference is cleared.
-                    if (TRUApplication.getInstance().getConnectedThread() != null) {
-                        TRUApplication.getInstance().getConnectedThread().cancel();
-                        TRUApplication.getInstance().setConnectedThread((TRUBluetoothUtil.ConnectedThread)null);
+                    if (TRUApplication.getModel2().getConnectedThread() != null) {
+                        TRUApplication.getModel2().getConnectedThread().cancel();
+                        TRUApplication.getModel2().setConnectedThread((TRUBluetoothUtil.ConnectedThread)null);
                     }
 
-                    if (TRUApplication.getInstance().getConnectThread() != null) {
-                        TRUApplication.getInstance().getConnectThread().cancel();
-                        TRUApplication.getInstance().setConnectThread((TRUBluetoothUtil.ConnectThread)null);
+                    if (TRUApplication.getModel2().getConnectThread() != null) {
+                        TRUApplication.getModel2().getConnectThread().cancel();
+                        TRUApplication.getModel2().setConnectThread((TRUBluetoothUtil.ConnectThread)null);
                     }
                 }
 
             } else if(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
-                TRUApplication.getInstance().updateConnectionState();
+                TRUApplication.getModel2().notifyBluetoothStateChanged();
             }
             
         }

@@ -124,9 +124,9 @@ public class TRUDeviceActivity extends TRUBaseActivity
 	 */
 	private static void startDiscovery() {
 		// Clear currently known devices
-		TRUApplication.getInstance().setDevices((List)null);
+		TRUApplication.getModel2().setDevices((List)null);
 		// Start scanning with framework call
-		TRUApplication.startBluetoothDiscovery();
+		TRUApplication.startDiscovery2();
 
 		// Ensure scanning has actually begun
 		Runnable runnable = new Runnable() {
@@ -135,7 +135,7 @@ public class TRUDeviceActivity extends TRUBaseActivity
 				BluetoothAdapter mBluetoothAdapter = TRUApplication.getBluetoothAdapter();
 				if(mBluetoothAdapter != null) {
 					if(!mBluetoothAdapter.isDiscovering())
-						TRUApplication.startBluetoothDiscovery();
+						TRUApplication.startDiscovery2();
 				}        
 			}
 		};
@@ -234,7 +234,7 @@ public class TRUDeviceActivity extends TRUBaseActivity
 						});
 				// Not cancelable, so the dialog can only be left through its OK button.
 				fragment.setCancelable(false);
-				fragment.addEventListener(this);
+				fragment.show(this);
 			} else {
 				if(resultCode == RESULT_OK) {
 					startDiscovery();
@@ -263,7 +263,7 @@ public class TRUDeviceActivity extends TRUBaseActivity
 	@Override
 	public final void onResumed() {
 		// The info dialog is shown at most once per activity, keyed by the local class name.
-		if (TRUApplication.getInstance().shouldShowInfoDialog(this.getLocalClassName())) {
+		if (TRUApplication.getModel2().notifyDispatchListeners(this.getLocalClassName())) {
 			// Show the information dialog, replacing any previous one
 			FragmentTransaction ft = this.getSupportFragmentManager().
 					beginTransaction();
@@ -283,7 +283,7 @@ public class TRUDeviceActivity extends TRUBaseActivity
 			// on restore.
 			ft.commitAllowingStateLoss();
 			// Don't show again
-			TRUApplication.getInstance().setInfoDialogShown(this.getLocalClassName());
+			TRUApplication.getModel2().clearInfoDialog(this.getLocalClassName());
 		}
 	}
 

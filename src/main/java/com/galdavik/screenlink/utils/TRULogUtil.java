@@ -11,6 +11,7 @@ public class TRULogUtil {
 		public final static Level requestLevel = new TRULevel("REQUEST", Level.FINE.intValue());
 		public final static Level responseLevel = new TRULevel("RESPONSE", Level.FINE.intValue());
 		public final static Level infoLevel = new TRULevel("INFO", Level.FINE.intValue());
+		public final static Level DISCOVERY = new TRULevel("DISCOVERY", Level.FINE.intValue());
 
 		private TRULevel(String name, int value) {
 			super(name, value);

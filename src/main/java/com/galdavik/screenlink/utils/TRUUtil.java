@@ -13,7 +13,7 @@ import nz.co.meldavia.android.util.JSAObjectUtil;
 public class TRUUtil {
 
 	public static void disablePermanentMenuKey(Context context) {
-		if (JSADeviceUtil.isIceCreamSandwichOrLater()) {
+		if (JSADeviceUtil.isSdkAtLeastIceCreamSandwich()) {
 			ViewConfiguration config = ViewConfiguration.get(context);
 			try {
 				Field menuKeyField = JSAObjectUtil.getField(ViewConfiguration.class, "sHasPermanentMenuKey");

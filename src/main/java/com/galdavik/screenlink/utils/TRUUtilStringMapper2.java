@@ -4,7 +4,7 @@ import nz.co.meldavia.android.util.JSAArrayUtil;
 
 final class TRUUtilStringMapper2 implements JSAArrayUtil.MapFunction {
     @Override
-    public final Object map(Object value) {
+    public final Object apply(Object value) {
         return (String) value;
     }
 }

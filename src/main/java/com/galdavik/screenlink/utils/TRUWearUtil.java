@@ -17,66 +17,66 @@ public class TRUWearUtil {
 
 	public static void sendWeightMessage(final String nodeId, String weightAmount, boolean isStable, boolean inKG) {
 		GoogleApiClient apiClient = TRUApplication.getApiClient();
-		if (!apiClient.d()) {
+		if (!apiClient.isConnected()) {
 			return;
 		}
 
 		String messageDataString = weightAmount + "," + isStable + "," + inKG;
-		PendingResult<MessageApi.SendMessageResult> pendingResult = Wearable.a.a(apiClient, nodeId, "weight_message", messageDataString.getBytes());
-		pendingResult.a(new ResultCallback<MessageApi.SendMessageResult>() {
+		PendingResult<MessageApi.SendMessageResult> pendingResult = Wearable.MessageApi.sendMessage(apiClient, nodeId, "weight_message", messageDataString.getBytes());
+		pendingResult.setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
 			@Override
-			public final void a(@NonNull MessageApi.SendMessageResult sendMessageResult) {
-				Status status = sendMessageResult.a();
-				status.e();
+			public final void onResult(@NonNull MessageApi.SendMessageResult sendMessageResult) {
+				Status status = sendMessageResult.getStatus();
+				status.isSuccess();
 			}
 		});
 	}
 	
 	public static void sendStatsMessage(final String nodeId, int totalSells, double totalLiveWeightKG, double totalSaleWeightKG, double totalAverageWeightKG) {
 		GoogleApiClient apiClient = TRUApplication.getApiClient();
-		if (!apiClient.d()) {
+		if (!apiClient.isConnected()) {
 			return;
 		}
 		
 		String messageDataString = totalSells + "," + totalLiveWeightKG + "," + totalSaleWeightKG + "," + totalAverageWeightKG;
-		PendingResult<MessageApi.SendMessageResult> pendingResult = Wearable.a.a(apiClient, nodeId, "stats_message", messageDataString.getBytes());
-		pendingResult.a(new ResultCallback<MessageApi.SendMessageResult>() {
+		PendingResult<MessageApi.SendMessageResult> pendingResult = Wearable.MessageApi.sendMessage(apiClient, nodeId, "stats_message", messageDataString.getBytes());
+		pendingResult.setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
 			@Override
-			public final void a(@NonNull MessageApi.SendMessageResult sendMessageResult) {
-				Status status = sendMessageResult.a();
-				status.e();
+			public final void onResult(@NonNull MessageApi.SendMessageResult sendMessageResult) {
+				Status status = sendMessageResult.getStatus();
+				status.isSuccess();
 			}
 		});
 	}
 
 	public static void sendStartHomeActivity(final String nodeId) {
 		GoogleApiClient apiClient = TRUApplication.getApiClient();
-		if (!apiClient.d()) {
+		if (!apiClient.isConnected()) {
 			return;
 		}
 
-		PendingResult<MessageApi.SendMessageResult> pendingResult = Wearable.a.a(apiClient, nodeId, "/start/HomeActivity", new byte[0]);
-		pendingResult.a(new ResultCallback<MessageApi.SendMessageResult>() {
+		PendingResult<MessageApi.SendMessageResult> pendingResult = Wearable.MessageApi.sendMessage(apiClient, nodeId, "/start/HomeActivity", new byte[0]);
+		pendingResult.setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
 			@Override
-			public final void a(@NonNull MessageApi.SendMessageResult sendMessageResult) {
-				Status status = sendMessageResult.a();
-				status.e();
+			public final void onResult(@NonNull MessageApi.SendMessageResult sendMessageResult) {
+				Status status = sendMessageResult.getStatus();
+				status.isSuccess();
 			}
 		});
 	}
 	
 	public static void sendStopHomeActivity(final String nodeId) {
 		GoogleApiClient apiClient = TRUApplication.getApiClient();
-		if (!apiClient.d()) {
+		if (!apiClient.isConnected()) {
 			return;
 		}
 		
-		PendingResult<MessageApi.SendMessageResult> pendingResult = Wearable.a.a(apiClient, nodeId, "/stop/HomeActivity", new byte[0]);
-		pendingResult.a(new ResultCallback<MessageApi.SendMessageResult>() {
+		PendingResult<MessageApi.SendMessageResult> pendingResult = Wearable.MessageApi.sendMessage(apiClient, nodeId, "/stop/HomeActivity", new byte[0]);
+		pendingResult.setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
 			@Override
-			public final void a(@NonNull MessageApi.SendMessageResult sendMessageResult) {
-				Status status = sendMessageResult.a();
-				status.e();
+			public final void onResult(@NonNull MessageApi.SendMessageResult sendMessageResult) {
+				Status status = sendMessageResult.getStatus();
+				status.isSuccess();
 			}
 		});
 	}

@@ -22,11 +22,11 @@ public class TRUGetWearNodesJob extends JSABackgroundJob.SimpleBackgroundJob<Has
 	public final HashSet<String> execute(Context context, Bundle args, Handler handler) throws Exception {
 		HashSet<String> nodeSet = new HashSet<>();
 		GoogleApiClient apiClient = TRUApplication.getApiClient();
-		if (apiClient.d()) {
-			NodeApi.GetConnectedNodesResult result = Wearable.b.a(apiClient).j();
-			List<Node> nodes = result.b();
+		if (apiClient.isConnected()) {
+			NodeApi.GetConnectedNodesResult result = Wearable.NodeApi.getConnectedNodes(apiClient).await();
+			List<Node> nodes = result.getNodes();
 			for (Node node : nodes) {
-				nodeSet.add(node.a());
+				nodeSet.add(node.getId());
 			}
 		}
 
@@ -37,7 +37,7 @@ public class TRUGetWearNodesJob extends JSABackgroundJob.SimpleBackgroundJob<Has
 	public final HashSet<String> handleError(Context context, Exception ex) {
 		ex.printStackTrace();
 		if (TRUApplication.isLoggingEnabled()) {
-			Crashlytics.a(ex);
+			Crashlytics.logException(ex);
 		}
 		return new HashSet<>();
 	}

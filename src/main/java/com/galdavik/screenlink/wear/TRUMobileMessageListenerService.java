@@ -14,25 +14,25 @@ import java.io.ObjectInputStream;
 public class TRUMobileMessageListenerService extends WearableListenerService {
 
 	@Override
-    public final void a(MessageEvent messageEvent) {
-        super.a(messageEvent);
+    public final void onMessageReceived(MessageEvent messageEvent) {
+        super.onMessageReceived(messageEvent);
         
-		if (messageEvent.a().equals("/wear/wear_error")) {
-			DataMap dataMap = DataMap.a(messageEvent.b());
-			ByteArrayInputStream bais = new ByteArrayInputStream(dataMap.b("exception"));
+		if (messageEvent.getPath().equals("/wear/wear_error")) {
+			DataMap dataMap = DataMap.fromByteArray(messageEvent.getData());
+			ByteArrayInputStream bais = new ByteArrayInputStream(dataMap.getByteArray("exception"));
 			ObjectInput in;
 			try {
 				in = new ObjectInputStream(bais);
 				Throwable exception = (Throwable)in.readObject();
 
 				if (TRUApplication.isLoggingEnabled()) {
-					Crashlytics.a("wear_exception");
-					Crashlytics.a("board", dataMap.a("board"));
-					Crashlytics.a("fingerprint", dataMap.a("fingerprint"));
-					Crashlytics.a("model", dataMap.a("model"));
-					Crashlytics.a("manufacturer", dataMap.a("manufacturer"));
-					Crashlytics.a("product", dataMap.a("product"));
-					Crashlytics.a(exception);
+					Crashlytics.log("wear_exception");
+					Crashlytics.setString("board", dataMap.getString("board"));
+					Crashlytics.setString("fingerprint", dataMap.getString("fingerprint"));
+					Crashlytics.setString("model", dataMap.getString("model"));
+					Crashlytics.setString("manufacturer", dataMap.getString("manufacturer"));
+					Crashlytics.setString("product", dataMap.getString("product"));
+					Crashlytics.logException(exception);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -12,7 +12,7 @@ class IntegerToStringFunction implements JSAArrayUtil.MapFunction {
      * unboxing.
      */
     @Override
-    public final Object map(Object obj) {
+    public final Object apply(Object obj) {
         return Integer.toString((Integer) obj);
     }
 }

@@ -87,7 +87,7 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
          * Binds one device to a row; called by the base adapter for each visible item.
          */
         @Override
-        protected final void a(final JSACustomRowWrapper wrapper, final Object item) {
+        protected final void bindItem(final JSACustomRowWrapper wrapper, final Object item) {
 
             final RowWrapper vWrapper = (RowWrapper) wrapper;
             final TRUDevice device = (TRUDevice) item;
@@ -179,7 +179,7 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
     public void onResume() {
         super.onResume();
 
-        TRUApplication.getModel().addEventListener(this);
+        TRUApplication.getModel2().addEventListener(this);
         // Any open connection is dropped whenever the selection list becomes visible again.
         TRUApplication.disconnectDevice();
 
@@ -193,7 +193,7 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
         super.onPause();
 
         // Unregistered here so events stop while paused; registration happens again in onResume.
-        TRUApplication.getModel().removeEventListener(this);
+        TRUApplication.getModel2().removeEventListener(this);
 
         // The bluetooth adapter may be null
         BluetoothAdapter bluetoothAdapter = TRUApplication.getBluetoothAdapter();
@@ -220,7 +220,7 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
 
         // The return value is used as the discovering flag, so this both requests and reports
         // discovery.
-        boolean discovering = TRUApplication.getModel().startDiscovery();
+        boolean discovering = TRUApplication.getModel2().isDiscoveringBluetoothDevices();
 
         if (discovering) {
             swipeRefresh.setRefreshing(true);
@@ -241,7 +241,7 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
             // Clearing the adapter and the backing list together keeps both empty until the scan's
             // events refill them.
             adapter.clear();
-            JSAArrayUtil.d(devices);
+            JSAArrayUtil.removeDuplicates(devices);
             listener.startScan();
             return true;
 
@@ -255,7 +255,7 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
      * JSAEvent
      */
     @Override
-    public final void a(final JSAEvent event) {
+    public final void onEvent(final JSAEvent event) {
         // Every event is cast to JSAPropertyChangeEvent; other event types will throw here.
         onEvent((JSAPropertyChangeEvent) event);
     }
@@ -264,12 +264,12 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
 
     }
 
-    @JSAModel.EventMethod(a = "discovering_devices")
+    @JSAModel.EventMethod(names = "discovering_devices")
     public void onEventDiscoveringDevices(final JSAPropertyChangeEvent event) {
         refreshDevices();
     }
 
-    @JSAModel.EventMethod(a = "devices_updated")
+    @JSAModel.EventMethod(names = "devices_updated")
     public void onEventDevicesUpdated(final JSAPropertyChangeEvent event) {
         refreshDevices();
     }
@@ -290,25 +290,25 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
 
         if (device == null) {
             // No device at this position, inform the user
-            JSATextDialog.DialogFragment.a(getString(R.string.sorry), getString(R.string.error_connecting_to_device_)).a((TRUDeviceActivity) getActivity(), "tru_dialog");
+            JSATextDialog.DialogFragment.newInstance(getString(R.string.sorry), getString(R.string.error_connecting_to_device_)).show((TRUDeviceActivity) getActivity(), "tru_dialog");
             return;
         }
 
         // The device is selected even if it turns out to have no name or be unsupported.
-        TRUApplication.getModel().selectDevice(device);
+        TRUApplication.getModel2().setSelectedDevice(device);
 
         // Ensure device data is loaded
         if (device.getName() == null) {
-            JSATextDialog.DialogFragment.a(getString(R.string.sorry), getString(R.string.error_connecting_to_device_)).a((TRUDeviceActivity) getActivity(), "tru_dialog");
+            JSATextDialog.DialogFragment.newInstance(getString(R.string.sorry), getString(R.string.error_connecting_to_device_)).show((TRUDeviceActivity) getActivity(), "tru_dialog");
             return;
         }
 
         if (device.getDeviceType() == TRUDeviceUtil.GaldaVikDeviceType.UNKNOWN) {
-            JSATextDialog.DialogFragment.a(getString(R.string.sorry), getActivity().getString(R.string.this_device_is_not_supported_yet_)).a((TRUDeviceActivity) getActivity(), "tru_dialog");
+            JSATextDialog.DialogFragment.newInstance(getString(R.string.sorry), getActivity().getString(R.string.this_device_is_not_supported_yet_)).show((TRUDeviceActivity) getActivity(), "tru_dialog");
         }
         else {
             // Connect to the device
-            TRUApplication.getModel().connect();
+            TRUApplication.connectDevice(device);
             // The weigh screen opens right after connect is requested, without waiting for the
             // connection.
             TRUWeighActivity.start(getActivity());
@@ -325,7 +325,7 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
             return;
         }
 
-        final List<TRUDevice> newDevices = TRUApplication.getModel().getDevices();
+        final List<TRUDevice> newDevices = TRUApplication.getModel2().getDevices();
 
         // Clear then addAll keeps the adapter's list reference and replaces the contents in one
         // pass.
@@ -333,7 +333,7 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
         devices.addAll(newDevices);
         adapter.notifyDataSetChanged();
 
-        boolean discovering = TRUApplication.getModel().startDiscovery();
+        boolean discovering = TRUApplication.getModel2().isDiscoveringBluetoothDevices();
 
         BluetoothAdapter bluetoothAdapter = TRUApplication.getBluetoothAdapter();
 

@@ -13,10 +13,10 @@ import com.galdavik.screenlink.R;
 public class TRUStatsFragment$$ViewBinder<T extends TRUStatsFragment> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         // The quoted field names are the names used when a lookup fails to find the view.
-        target.maxTextView = ButterKnife.Finder.a((View) finder.a(source, R.id.max_textview, "field 'mMaxTextView'"));
-        target.minTextView = ButterKnife.Finder.a((View) finder.a(source, R.id.min_textview, "field 'mMinTextView'"));
-        target.averageTextView = ButterKnife.Finder.a((View) finder.a(source, R.id.average_textview, "field 'mAverageTextView'"));
-        target.countTextView = ButterKnife.Finder.a((View) finder.a(source, R.id.count_textview, "field 'mCountTextView'"));
+        target.maxTextView = finder.castView((View) finder.findRequiredView(source, R.id.max_textview, "field 'mMaxTextView'"), R.id.max_textview, "field 'mMaxTextView'");
+        target.minTextView = finder.castView((View) finder.findRequiredView(source, R.id.min_textview, "field 'mMinTextView'"), R.id.min_textview, "field 'mMinTextView'");
+        target.averageTextView = finder.castView((View) finder.findRequiredView(source, R.id.average_textview, "field 'mAverageTextView'"), R.id.average_textview, "field 'mAverageTextView'");
+        target.countTextView = finder.castView((View) finder.findRequiredView(source, R.id.count_textview, "field 'mCountTextView'"), R.id.count_textview, "field 'mCountTextView'");
     }
 
     /**

@@ -89,6 +89,7 @@ public class TRUStatsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        handler.post(fetchStatsRunnable);
     }
 
     /**
@@ -128,7 +129,6 @@ public class TRUStatsFragment extends Fragment {
         @Override
         public void run() {
             // make sure we clean up any tasks we already have running
-            TRUApplication.getModel2().cancelJobs(true);
 
             if (statsTask != null && statsTask.getStatus() == AsyncTask.Status.RUNNING)
                 statsTask.cancel(true);
@@ -156,7 +156,7 @@ public class TRUStatsFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
+        protected void onPostExecute(TRUFetchStatsJob.StatsResult o) {
             // The base task delivers an untyped result, so it is cast here; a result of any other
             // type would throw ClassCastException.
             TRUFetchStatsJob.StatsResult result = (TRUFetchStatsJob.StatsResult) o;

@@ -94,7 +94,7 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
             listener = (FragmentListener) getActivity();
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stabilisingProgress.getLayoutParams();
-        boolean isTablet = JSADeviceUtil.isTablet(getActivity());
+        boolean isTablet = JSADeviceUtil.isLargeScreen(getActivity());
 
         // The spin animation and size change are set up only when the root layout is found;
         // otherwise spinAnimation stays null.
@@ -141,7 +141,7 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
                 case DISCONNECTED:
                     // we were disconnected, regardless of why, we should attempt a reconnect
                     String message = String.format(getString(R.string.connecting_to_s),
-                            TRUApplication.getModel2().getDevice().getName());
+                            TRUApplication.getModel2().getSelectedDevice().getName());
 
                     // The dialog is looked up again before adding, so a second "pdialog" is never
                     // stacked; if one exists, only its message is updated.
@@ -156,12 +156,12 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
                         ((TRUProgressDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("pdialog")).updateMessage(message);
 
                     // attempt a reconnect
-                    if (!TRUApplication.connectDevice(TRUApplication.getModel2().getDevice()) && isAdded()) {
+                    if (!TRUApplication.connectDevice(TRUApplication.getModel2().getSelectedDevice()) && isAdded()) {
                         Toast.makeText(getActivity(), getString(R.string.error_connecting_to_device_),
                                 Toast.LENGTH_LONG).show();
 
                         // if it wasn't connected, take us back to the device list
-                        TRUDeviceActivity.start(getActivity(), true);
+                        TRUDeviceActivity.startIntentWithFlags(getActivity(), true);
                     }
                     break;
                 case CONNECTED:
@@ -173,9 +173,9 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
                     // no-op
                     break;
             }
-        } else if (TRUApplication.getModel2().getBluetoothAdapter()) {
+        } else if (TRUApplication.getModel2().isDiscoveringBluetoothDevices()) {
             // else, we were still discovering, so show the error that you can't connect
-            TRUApplication.getModel2().stopDiscovery();
+            TRUApplication.stopDiscovery();
             dismissProgressDialog();
             showConnectionError();
         }
@@ -205,7 +205,7 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
     }
 
     @Override
-    public final void onEvent2(JSAEvent jsaEvent) {
+    public final void onEvent(JSAEvent jsaEvent) {
         // Every event is cast to a property change event; any other event type would throw
         // ClassCastException.
         this.onEvent((JSAPropertyChangeEvent) jsaEvent);
@@ -230,7 +230,7 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
                 int transparent = ContextCompat.getColor(getActivity(), android.R.color.transparent);
 
                 // an overload shows no weight
-                if (weightResult.overload) {
+                if (weightResult.valid) {
                     semiCircleDrawable.setColor(transparent);
                     weightTextView.setText("");
                 } else {
@@ -241,7 +241,7 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
                         // caller reschedules.
                         newWeight = Double.valueOf(weightResult.weight);
                     } catch (NumberFormatException e) {
-                        JSAAndroidLogger.getInstance().logError("TRUWeighFragment", "error formatting weight to a Double", e);
+                        JSAAndroidLogger.getInstance().error("TRUWeighFragment", "error formatting weight to a Double", e);
                         return;
                     }
 
@@ -272,7 +272,6 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
     }
 
     private void stopFetching() {
-        TRUApplication.getModel2().cancelJobs(true);
         if (weightTask != null && weightTask.getStatus() == AsyncTask.Status.RUNNING)
             weightTask.cancel(true);
     }
@@ -294,7 +293,7 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
         handler.removeCallbacks(pollRunnable);
 
         // if the connection has been dropped, don't poll
-        if (TRUApplication.getModel2().getConnection() == null)
+        if (TRUApplication.getModel2().getConnectedThread() == null)
             shouldPoll = false;
 
         // otherwise, let's poll
@@ -312,7 +311,7 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
             // make sure we clean up any tasks we already have running
             stopFetching();
 
-            String command = TRUCommandDefinitions.getWeightCommand().getKey();
+            String command = TRUCommandDefinitions.getWeightCommand().getCommand();
             weightTask = new FetchWeightAsync(getActivity(), command).execute();
         }
     };
@@ -340,7 +339,7 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
      * Called by the model on the device_connected event; it resumes polling only if shouldPoll is
      * still true.
      */
-    @JSAModel.EventMethod(name = "device_connected")
+    @JSAModel.EventMethod(names = "device_connected")
     public void onEventDeviceConnected(JSAPropertyChangeEvent jsaPropertyChangeEvent) {
 
         Log.i(TRUWeighActivity.class.getName(), "Connected.");
@@ -351,9 +350,9 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
     /**
      * Stops discovery before the error dialog so no further connection attempts run behind it.
      */
-    @JSAModel.EventMethod(name = "connection_error")
+    @JSAModel.EventMethod(names = "connection_error")
     public void onEventConnectionError(JSAPropertyChangeEvent jsaPropertyChangeEvent) {
-        TRUApplication.getModel2().stopDiscovery();
+        TRUApplication.stopDiscovery();
         dismissProgressDialog();
         showConnectionError();
     }
@@ -371,7 +370,7 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
+        protected void onPostExecute(TRUFetchWeightJob.WeightResult o) {
             TRUFetchWeightJob.WeightResult result = (TRUFetchWeightJob.WeightResult) o;
 
             super.onPostExecute(result);

@@ -178,7 +178,7 @@ public abstract class JSAApplication extends Application implements JSABroadcast
         }
 
         @Override
-        public final void addKey(String key) {
+        public final void onPropertyChanged(String key) {
             keys.add(key);
         }
 

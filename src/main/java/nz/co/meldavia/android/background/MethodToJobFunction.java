@@ -6,7 +6,7 @@ class MethodToJobFunction
     implements JSAArrayUtil.MapFunction {
 
   @Override
-  public final Object map(Object o) {
+  public final Object apply(Object o) {
     // Wraps each method so it can run through the job machinery.
     JSABackgroundJobMultiAsyncTask.BackgroundJobMethod method = (JSABackgroundJobMultiAsyncTask.BackgroundJobMethod) o;
 

@@ -9,7 +9,7 @@ import nz.co.meldavia.android.util.JSAArrayUtil;
  */
 class IdMapFunction implements JSAArrayUtil.MapFunction {
     @Override
-    public final Object map(final Object o) {
+    public final Object apply(final Object o) {
         final Map<String, Object> input = (Map<String, Object>) o;
         return (String) input.get("id");
     }

@@ -7,7 +7,7 @@ import nz.co.meldavia.android.util.JSAArrayUtil;
  */
 class QuestionMarkMapFunction4 implements JSAArrayUtil.MapFunction {
     @Override
-    public final Object map(final Object o) {
+    public final Object apply(final Object o) {
         return "?";
     }
 }

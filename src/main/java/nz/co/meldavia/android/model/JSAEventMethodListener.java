@@ -38,7 +38,7 @@ public class JSAEventMethodListener extends JSACompositeEventListener {
      * throws ClassCastException.
      */
     @Override
-    public final void dispatchEvent(JSAEvent event) {
+    public final void onEvent(JSAEvent event) {
         // each dispatched event is forwarded to every registered listener
         this.onEvent((JSAPropertyChangeEvent) event);
     }

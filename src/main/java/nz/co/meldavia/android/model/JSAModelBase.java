@@ -94,7 +94,7 @@ abstract class JSAModelBase implements JSAICompositeEventListener<JSAPropertyCha
         // Assignment inside the condition: result records whether this call dispatched
         // synchronously.
         if (result = JSAThreadUtil.isMainThread()) {
-            this.eventListener.dispatchEvent(new JSAPropertyChangeEvent(property, value));
+            this.eventListener.onEvent(new JSAPropertyChangeEvent(property, value));
         } else {
             // The posted runnable calls this method again on the main thread, where it dispatches
             // synchronously; the caller gets false because delivery happens later.

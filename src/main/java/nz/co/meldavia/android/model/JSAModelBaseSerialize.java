@@ -89,7 +89,7 @@ public abstract class JSAModelBaseSerialize extends JSAModelBase implements Seri
     protected final boolean dispatchPropertyChangeWithFlags(String property, Object value, boolean suppressModelSave, boolean notifyListener) {
         boolean result;
         if (result = JSAThreadUtil.isMainThread()) {
-            this.eventListener.dispatchEvent(new JSAPropertyChangeEvent(property, value));
+            this.eventListener.onEvent(new JSAPropertyChangeEvent(property, value));
         } else {
             // Carries both flags to the main thread, where this method runs again and handles save
             // and notification there.

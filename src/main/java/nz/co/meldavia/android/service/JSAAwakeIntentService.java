@@ -51,7 +51,7 @@ public abstract class JSAAwakeIntentService extends JSAMultiThreadedIntentServic
                 @Override
                 public final void onTick()
                 {
-                    JSALogUtil.logNested("service running for " + JSATimeUtil.formatDuration(System.currentTimeMillis() - startTime) + " (" + label + ")", JSAAwakeIntentService.class, getClass());
+                    JSALogUtil.log("service running for " + JSATimeUtil.formatDuration(System.currentTimeMillis() - startTime) + " (" + label + ")", JSAAwakeIntentService.class, getClass());
                 }
             };
             ticker.start();

@@ -22,6 +22,27 @@ public class JSADimensionUtil {
         return screenSize.getSecond();
     }
 
+    /**
+     * Pixels for the given density-independent pixels on this display.
+     */
+    public static int getPixelsForDips(final int dips, final Context context) {
+        return Math.round(dips * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Size of a full-width square on a phone: the display width less a 12dp margin.
+     */
+    public static int getPhoneDimension(final Context context) {
+        return getWidth2(context) - getPixelsForDips(12, context);
+    }
+
+    /**
+     * Size of a square on a tablet: half of the phone size, so that it does not fill the screen.
+     */
+    public static int getTabletDimension(final Context context) {
+        return getPhoneDimension(context) / 2;
+    }
+
     @SuppressLint(value = "NewApi")
     public static JSATuple<Integer, Integer> getScreenSize(final Context context) {
         final WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);

@@ -129,7 +129,7 @@ public abstract class JSADialog extends AlertDialog implements JSAICompositeEven
 			// Every dialog event, confirm or cancel, ends in notifyListener and so in
 			// onDialogCancelled.
 			dialog.addEventListener(new JSAOnEventListener() {
-				public final void onEvent2(JSAEvent event) {
+				public final void onEvent(JSAEvent event) {
 					notifyListener();
 				}
 			});
@@ -291,12 +291,12 @@ public abstract class JSADialog extends AlertDialog implements JSAICompositeEven
 		 */
 		protected void confirm(JSADialog dialog) {
 			dialog.dismiss();
-			dialog.eventListener.onEvent2(new DialogEvent());
+			dialog.eventListener.onEvent(new DialogEvent());
 		};
 
 		protected static void cancel(JSADialog dialog) {
 			dialog.dismiss();
-			dialog.eventListener.onEvent2(new DialogEvent());
+			dialog.eventListener.onEvent(new DialogEvent());
 		}
 
 	}
@@ -334,7 +334,7 @@ public abstract class JSADialog extends AlertDialog implements JSAICompositeEven
 
 		protected static void confirm(JSADialog dialog) {
 			dialog.dismiss();
-			dialog.eventListener.onEvent2(new DialogEvent());
+			dialog.eventListener.onEvent(new DialogEvent());
 		}
 	}
 

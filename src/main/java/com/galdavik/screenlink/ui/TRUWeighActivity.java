@@ -1,0 +1,101 @@
+package com.galdavik.screenlink.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.galdavik.screenlink.R;
+import com.galdavik.screenlink.bluetooth.comms.job.TRUFetchStatsJob;
+import com.galdavik.screenlink.bluetooth.comms.job.TRUFetchWeightJob;
+import com.galdavik.screenlink.core.TRUApplication;
+import com.galdavik.screenlink.ui.base.TRUBaseActivity;
+import com.galdavik.screenlink.ui.weigh.TRUStatsFragment;
+import com.galdavik.screenlink.ui.weigh.TRUWeighFragment;
+import com.galdavik.screenlink.utils.TRUWearUtil;
+import com.galdavik.screenlink.wear.TRUWearJobUtil;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import nz.co.meldavia.android.widget.dialog.JSADialog;
+
+/**
+ * Weigh screen: the live weight of the selected device above its session statistics, mirrored to
+ * the paired watch nodes.
+ */
+public class TRUWeighActivity extends TRUBaseActivity implements TRUWeighFragment.FragmentListener,
+        TRUStatsFragment.FragmentListener, JSADialog.DialogFragmentEventListener {
+
+    /** The watch nodes found when the screen started. */
+    private final Set<String> wearNodes = new HashSet<>();
+
+    public static void start(Activity prevActivity) {
+        prevActivity.startActivity(new Intent(prevActivity, TRUWeighActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.weigh_layout);
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.weigh_container, TRUWeighFragment.newInstance())
+                    .add(R.id.stats_container, TRUStatsFragment.newInstance())
+                    .commit();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        TRUApplication.getApiClient().connect();
+        new GetWearNodesTask().execute();
+    }
+
+    @Override
+    protected void onStop() {
+        for (String node : wearNodes) {
+            TRUWearUtil.sendStopHomeActivity(node);
+        }
+        wearNodes.clear();
+        TRUApplication.getApiClient().disconnect();
+
+        super.onStop();
+    }
+
+    @Override
+    public void onWeightResult(TRUFetchWeightJob.WeightResult weightResult) {
+        for (String node : wearNodes) {
+            TRUWearUtil.sendWeightMessage(node, weightResult.weight, weightResult.stable, true);
+        }
+    }
+
+    @Override
+    public void onStatsLoaded(TRUFetchStatsJob.StatsResult statsResult) {
+        for (String node : wearNodes) {
+            TRUWearUtil.sendStatsMessage(node, statsResult.count, statsResult.min, statsResult.max,
+                    statsResult.average);
+        }
+    }
+
+    /**
+     * The connection error dialog was closed: back to the device list.
+     */
+    @Override
+    public void onDialogCancelled(int dialogId) {
+        finish();
+    }
+
+    private class GetWearNodesTask extends TRUWearJobUtil.GetWearNodesTask {
+
+        @Override
+        protected void onPostExecute(HashSet<String> nodes) {
+            wearNodes.addAll(nodes);
+            for (String node : nodes) {
+                TRUWearUtil.sendStartHomeActivity(node);
+            }
+        }
+    }
+}
