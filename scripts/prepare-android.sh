@@ -12,7 +12,7 @@ for aar in "$target"/aars/*.aar; do
   unzip -q -o "$aar" classes.jar -d "$tmp" 2>/dev/null || continue
   case "$(basename "$aar")" in
     androidx.test.monitor-*) cp "$tmp/classes.jar" "$target/androidx-test-monitor.jar" ;;
-    androidx.*) ;;
+    androidx.test.*) ;;
     *) unzip -q -o "$tmp/classes.jar" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ] ;;
   esac
   rm -f "$tmp/classes.jar"

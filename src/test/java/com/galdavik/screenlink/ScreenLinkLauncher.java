@@ -1,0 +1,130 @@
+package com.galdavik.screenlink;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.galdavik.screenlink.core.TRUApplication;
+import com.galdavik.screenlink.ui.TRUDeviceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.scale.ScaleIndicator;
+
+/**
+ * Runs ScreenLink as a user does, with Robolectric as the phone (see the README's "Start"):
+ * <pre>
+ * mvn -B test -Dtest=ScreenLinkLauncher -Dsurefire.failIfNoSpecifiedTests=false \
+ *     -Ddevices="XR5000-AB12,EziWeigh7,ID3000,Pixel 7" -Drescan=true \
+ *     -Dtap=XR5000-AB12 -Dreadings="U12.5,U13.1,13.0,0.0" -Dweights="12.5,13.0,14.5" \
+ *     [-Drefuse=true] [-DwearError=true]
+ * </pre>
+ * After each step it prints the texts on screen and saves a screenshot under target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreenLinkLauncher {
+
+    private int logsShown;
+
+    @Test
+    public void run() {
+        ScreenLinkHost host = new ScreenLinkHost();
+        printLogs();
+
+        Activity splash = host.launch();
+        host.report("splash", splash);
+
+        host.advance(1000);
+        Activity devices = host.followStartedActivity(splash);
+        System.out.println("splash finished: " + splash.isFinishing());
+        host.report("device list", devices);
+        host.tapDialogButton(DialogInterface.BUTTON_NEUTRAL);
+
+        String[] names = list("devices");
+        if (names.length > 0) {
+            host.discover(names);
+            host.report("devices found", devices);
+        }
+        if (Boolean.getBoolean("rescan")) {
+            org.robolectric.Shadows.shadowOf(devices).clickMenuItem(R.id.scan_item);
+            host.idle();
+            host.report("scan tapped", devices);
+            host.discover(names);
+            host.report("devices found again", devices);
+        }
+        printLogs();
+
+        String tap = System.getProperty("tap");
+        if (tap != null) {
+            weigh(host, devices, tap);
+        }
+    }
+
+    private void weigh(ScreenLinkHost host, Activity devices, String tap) {
+        ScaleIndicator scale = null;
+        String[] readings = list("readings");
+        if (Boolean.getBoolean("refuse")) {
+            host.refusingScale();
+        } else {
+            scale = host.scale();
+            List<Double> weights = new ArrayList<>();
+            for (String weight : list("weights")) {
+                weights.add(Double.valueOf(weight));
+            }
+            scale.setWeights(weights);
+            scale.setReading(readings.length > 0 ? readings[0] : "0.0");
+        }
+        host.tapDevice(devices, tap);
+        host.report("tapped " + tap, devices);
+        System.out.println("   connection attempt ended: " + host.awaitConnectAttempt() + ", state "
+                + TRUApplication.getModel2().getConnectionState());
+        printLogs();
+
+        Activity weigh = host.followStartedActivity(devices);
+        host.advance(500);
+        host.report("weigh screen", weigh);
+        printLogs();
+        if (scale == null) {
+            host.advanceUntil(10000, () -> ScreenLinkHost.texts(weigh).contains("[dialog]")
+                    && !ScreenLinkHost.texts(weigh).toString().contains("Connecting"));
+            host.report("connection failed", weigh);
+            printLogs();
+            host.tapDialogButton(DialogInterface.BUTTON_NEUTRAL);
+            System.out.println("weigh screen finished after the error: " + weigh.isFinishing());
+            return;
+        }
+        for (String reading : readings) {
+            scale.setReading(reading);
+            host.advance(1000);
+            host.report("scale reads " + reading, weigh);
+        }
+        printLogs();
+        host.close(weigh);
+        System.out.println("weigh screen closed");
+        printLogs();
+    }
+
+    private static String[] list(String property) {
+        String value = System.getProperty(property, "").trim();
+        return value.isEmpty() ? new String[0] : value.split("\\s*,\\s*");
+    }
+
+    /** Prints what the app and the stand-ins logged since the last call. */
+    private void printLogs() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (ShadowLog.LogItem item : logs.subList(logsShown, logs.size())) {
+            if (item.tag.startsWith("TRU") || item.tag.equals("Crashlytics") || item.tag.equals("Fabric")) {
+                System.out.println("   log " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " (" + item.throwable + ")"));
+            }
+        }
+        logsShown = logs.size();
+    }
+}
