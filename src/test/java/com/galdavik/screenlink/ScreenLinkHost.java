@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -20,6 +21,9 @@ import android.widget.TextView;
 import com.galdavik.screenlink.core.TRUApplication;
 import com.galdavik.screenlink.core.TRUConstants;
 import com.galdavik.screenlink.device.base.TRUDevice;
+import com.galdavik.screenlink.wear.TRUMobileMessageListenerService;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.MessageEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +31,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,6 +57,9 @@ public class ScreenLinkHost {
 
     /** The phone: location and Bluetooth permissions granted, the Bluetooth radio on. */
     public ScreenLinkHost() {
+        // a new phone: nothing cached from an earlier run in this process
+        ReflectionHelpers.setStaticField(TRUApplication.class, "bluetoothAdapter", null);
+        ReflectionHelpers.setStaticField(TRUApplication.class, "apiClient", null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -85,6 +95,18 @@ public class ScreenLinkHost {
         for (ActivityController<?> controller : activities) {
             if (controller.get() == activity) {
                 controller.pause().stop().destroy();
+            }
+        }
+        idle();
+    }
+
+    /** The user switches to another app and back: the activity is stopped, then started again. */
+    public void leaveAndReturn(Activity activity) {
+        for (ActivityController<?> controller : activities) {
+            if (controller.get() == activity) {
+                controller.pause().stop();
+                idle();
+                controller.restart().start().resume();
             }
         }
         idle();
@@ -144,9 +166,15 @@ public class ScreenLinkHost {
         return scale;
     }
 
-    /** A scale that refuses the connection. */
+    /** A scale that refuses the connection: the shadow socket throws this on connect once closed. */
     public void refusingScale() {
-        shadowOf(socket()).setConnectException(new IOException("connection refused by the scale"));
+        BluetoothSocket socket = socket();
+        shadowOf(socket).setConnectException(new IOException("connection refused by the scale"));
+        try {
+            socket.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static BluetoothSocket socket() {
@@ -177,6 +205,58 @@ public class ScreenLinkHost {
     public boolean awaitConnectAttempt() {
         return advanceUntil(10000, () -> TRUApplication.getModel2().getConnectedThread() != null
                 || TRUApplication.getModel2().getConnectThread() == null);
+    }
+
+    /**
+     * A debuggable (development) build of the app is what runs from here on: the package's
+     * debuggable flag is set and the application reads it again.
+     */
+    public void debuggableBuild() {
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        ReflectionHelpers.setField(app, "initialized", null);
+    }
+
+    /** The watch reports an error: the message that its app sends to the phone's listener service. */
+    public void watchReportsError(Throwable error) {
+        DataMap dataMap = new DataMap();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(error);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        dataMap.putByteArray("exception", bytes.toByteArray());
+        for (String field : new String[] {"board", "fingerprint", "model", "manufacturer", "product"}) {
+            dataMap.putString(field, "watch-" + field);
+        }
+        watchSends("/wear/wear_error", dataMap.toByteArray());
+    }
+
+    /** Play services hands a message from the watch to the app's listener service. */
+    public void watchSends(final String path, final byte[] data) {
+        TRUMobileMessageListenerService service = Robolectric.buildService(TRUMobileMessageListenerService.class).create().get();
+        service.onMessageReceived(new MessageEvent() {
+            @Override
+            public int getRequestId() {
+                return 1;
+            }
+
+            @Override
+            public String getPath() {
+                return path;
+            }
+
+            @Override
+            public byte[] getData() {
+                return data;
+            }
+
+            @Override
+            public String getSourceNodeId() {
+                return "watch";
+            }
+        });
+        idle();
     }
 
     /** The user taps the given button of the dialog shown last. */

@@ -24,7 +24,7 @@ import standin.scale.ScaleIndicator;
  * mvn -B test -Dtest=ScreenLinkLauncher -Dsurefire.failIfNoSpecifiedTests=false \
  *     -Ddevices="XR5000-AB12,EziWeigh7,ID3000,Pixel 7" -Drescan=true \
  *     -Dtap=XR5000-AB12 -Dreadings="U12.5,U13.1,13.0,0.0" -Dweights="12.5,13.0,14.5" \
- *     [-Drefuse=true] [-DwearError=true]
+ *     [-Drefuse=true] [-Ddebuggable=true] [-DwearError=true] [-DallLogs=true]
  * </pre>
  * After each step it prints the texts on screen and saves a screenshot under target/screens.
  */
@@ -38,6 +38,10 @@ public class ScreenLinkLauncher {
     public void run() {
         ScreenLinkHost host = new ScreenLinkHost();
         printLogs();
+        if (Boolean.getBoolean("debuggable")) {
+            host.debuggableBuild();
+            System.out.println("debuggable build: logging " + TRUApplication.isLoggingEnabled());
+        }
 
         Activity splash = host.launch();
         host.report("splash", splash);
@@ -66,6 +70,12 @@ public class ScreenLinkLauncher {
         if (tap != null) {
             weigh(host, devices, tap);
         }
+
+        if (Boolean.getBoolean("wearError")) {
+            System.out.println("== the watch reports an error");
+            host.watchReportsError(new IllegalStateException("watch app failed"));
+            printLogs();
+        }
     }
 
     private void weigh(ScreenLinkHost host, Activity devices, String tap) {
@@ -91,6 +101,8 @@ public class ScreenLinkLauncher {
         Activity weigh = host.followStartedActivity(devices);
         host.advance(500);
         host.report("weigh screen", weigh);
+        System.out.println("   watch client connected: " + TRUApplication.getApiClient().isConnected()
+                + " (wear messages are sent only while it is)");
         printLogs();
         if (scale == null) {
             host.advanceUntil(10000, () -> ScreenLinkHost.texts(weigh).contains("[dialog]")
@@ -121,7 +133,8 @@ public class ScreenLinkLauncher {
     private void printLogs() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (ShadowLog.LogItem item : logs.subList(logsShown, logs.size())) {
-            if (item.tag.startsWith("TRU") || item.tag.equals("Crashlytics") || item.tag.equals("Fabric")) {
+            if (Boolean.getBoolean("allLogs") || item.tag.startsWith("TRU") || item.tag.equals("Crashlytics")
+                    || item.tag.equals("Fabric") || item.tag.equals("GooglePlayServicesUtil")) {
                 System.out.println("   log " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " (" + item.throwable + ")"));
             }
         }
