@@ -14,6 +14,6 @@ class ButtonDialogClickListener
 	 */
 	@Override
 	public void onClick(View v) {
-		JSAButtonDialog.getListener().onEvent(new JSAButtonDialog.ButtonDialogEvent());
+		JSAButtonDialog.getEventListener().onEvent(new JSAButtonDialog.ButtonDialogEvent());
 	}
 }
