@@ -116,4 +116,12 @@ public final class JSADeviceUtil {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
+    /**
+     * True where a date picker should show its calendar view: on large screens, which have room
+     * for it beside the spinners.
+     */
+    public static boolean prefersCalendarView(final Context context) {
+        return isLargeScreen(context);
+    }
+
 }

@@ -106,7 +106,7 @@ public class JSADateTimeDialog extends JSADialog {
 
 	        // setMinDate exists only from Honeycomb on. Only the year is changed, so month, day
 	        // and time of the minimum are those of now.
-	        if (JSADeviceUtil.isHoneycombOrLater()) {
+	        if (JSADeviceUtil.isSdkAtLeastHoneycomb()) {
 	            Calendar minDate = Calendar.getInstance();
 	            minDate.set(Calendar.YEAR, 1901);
 	            datePicker.setMinDate(minDate.getTime().getTime());
@@ -202,7 +202,7 @@ public class JSADateTimeDialog extends JSADialog {
 	                    localCalendar.get(Calendar.DAY_OF_MONTH));
 	        }
 	        // setCalendarViewShown is also Honeycomb and later only.
-	        if (null != datePicker && JSADeviceUtil.isHoneycombOrLater()) {
+	        if (null != datePicker && JSADeviceUtil.isSdkAtLeastHoneycomb()) {
 	            datePicker.setCalendarViewShown(calendarViewShown);
 	        }
 	        if (null != timePicker) {
