@@ -126,7 +126,7 @@ final public class JSASaveFileDialogUtil {
     private void updateState () {
       String text = filenameEditText.getText().toString();
       boolean textEmpty = text == null || text.equals("");
-      boolean validFilename = JSAFileUtil.fileExists(null, text);
+      boolean validFilename = JSAFileUtil.pathExists(null, text);
       overwriteTextView.setVisibility(validFilename && !textEmpty ? View.VISIBLE : View.GONE);
 
       // set view OK button
