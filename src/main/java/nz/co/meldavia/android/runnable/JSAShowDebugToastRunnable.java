@@ -11,7 +11,7 @@ public class JSAShowDebugToastRunnable extends JSAShowToastRunnable
     @Override
     public void run()
     {
-        if (JSAApplicationUtil.isDebuggable(getContext()))
+        if (JSAApplicationUtil.isApplicationInitialized(getContext()))
             createToast().show();
     }
 }
