@@ -51,7 +51,7 @@ public class TRUDbUtil {
 			List<String> values = new ArrayList<String>();
 			for (String value : fields.values())
 				values.add(value.replace(",", "<!--ESCAPE_COMMA-->").replace("|", "<!--ESCAPE_PIPE-->"));
-			result = JSAArrayUtil.a(keys,",") + "|" + JSAArrayUtil.a(values,",");
+			result = JSAArrayUtil.join(keys,",") + "|" + JSAArrayUtil.join(values,",");
 		}
 		return result;
 	}
