@@ -25,4 +25,15 @@ public final class JSAThreadUtil {
             new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
+
+    /**
+     * Runs the runnable now when called on the handler's thread, otherwise posts it to the handler.
+     */
+    public static void postOrRun(Handler handler, Runnable runnable) {
+        if (handler.getLooper() == Looper.myLooper()) {
+            runnable.run();
+        } else {
+            handler.post(runnable);
+        }
+    }
 }

@@ -19,7 +19,7 @@ class JSASimpleTicketMaster$RegistrationPackImpl$1 extends JSASimpleTicketCallba
         synchronized (pack.master) {
             JSASimpleTicketMaster.TicketImpl ticket = pack.master.tickets.get(pack.ticketId);
             if (ticket != null) {
-                pack.master.tickets.c(pack.ticketId);
+                pack.master.tickets.remove(pack.ticketId);
                 ticket.cancel();
             }
         }
@@ -30,7 +30,7 @@ class JSASimpleTicketMaster$RegistrationPackImpl$1 extends JSASimpleTicketCallba
         synchronized (pack.master) {
             JSASimpleTicketMaster.TicketImpl ticket = pack.master.tickets.get(pack.ticketId);
             if (ticket != null) {
-                pack.master.tickets.c(pack.ticketId);
+                pack.master.tickets.remove(pack.ticketId);
                 ticket.cancel();
             }
         }
@@ -41,7 +41,7 @@ class JSASimpleTicketMaster$RegistrationPackImpl$1 extends JSASimpleTicketCallba
         synchronized (pack.master) {
             JSASimpleTicketMaster.TicketImpl ticket = pack.master.tickets.get(pack.ticketId);
             if (ticket != null) {
-                pack.master.tickets.c(pack.ticketId);
+                pack.master.tickets.remove(pack.ticketId);
                 ticket.cancel();
             }
         }
