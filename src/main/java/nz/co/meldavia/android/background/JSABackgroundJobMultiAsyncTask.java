@@ -209,7 +209,7 @@ public class JSABackgroundJobMultiAsyncTask
         List<Object> results;
         List<Thread> threads;
         // Pre-filled to the job count so each thread can set its own index without resizing.
-        results = JSAArrayUtil.fill(new ArrayList<Object>(), jobs.size());
+        results = JSAArrayUtil.padWithNulls(new ArrayList<Object>(), jobs.size());
         threads = new ArrayList<Thread>(jobs.size());
 
         super.doInBackground(papams);
