@@ -166,7 +166,7 @@ public abstract class JSAModel extends JSAModelBase {
         /**
          * Forwards the event to {@link #onEvent(JSAPropertyChangeEvent)}
          */
-        public final void onEvent2(JSAEvent param) {
+        public final void onEvent(JSAEvent param) {
             // The cast fails for any event that is not a JSAPropertyChangeEvent.
             onEvent((JSAPropertyChangeEvent) param);
         }
@@ -219,7 +219,7 @@ public abstract class JSAModel extends JSAModelBase {
                 JSAOnEventListener<JSAPropertyChangeEvent> listener = container.listenerRef.get();
                 if (listener != null) {
                     if (!container.hasDefaultHandler) {
-                        listener.onEvent2(event);
+                        listener.onEvent(event);
                     }
                     List<Method> lstMethods = container.methodsByEvent.get(event.getName());
                     if (lstMethods != null) {

@@ -79,7 +79,7 @@ public abstract class JSAModelBase implements JSAICompositeEventListener<JSAProp
         // On the creating thread listeners are called at once; on any other thread the event is
         // posted and delivered later. The result is always true.
         if (Process.myTid() == threadId) {
-            listeners.onEvent2(new JSAPropertyChangeEvent(propertyName, value));
+            listeners.onEvent(new JSAPropertyChangeEvent(propertyName, value));
         } else {
             // The Handler made in a field initialiser is bound to the creating thread's looper, so
             // that thread needs a looper.
