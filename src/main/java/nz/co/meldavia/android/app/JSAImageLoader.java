@@ -164,7 +164,7 @@ public class JSAImageLoader<JobItem extends Serializable, ImageSource> {
 					}
 				}
 			} catch (Exception e) {
-				JSALogUtil.logErrorForClass("error loading image", e, JSAImageLoader.class);
+				JSALogUtil.logError("error loading image", e, JSAImageLoader.class);
 			} finally {
 				synchronized (JSAImageLoader.this.queueLock) {
 					JSAImageLoader.this.loaderThreadCount--;
@@ -548,7 +548,7 @@ public class JSAImageLoader<JobItem extends Serializable, ImageSource> {
 						pendingRequests.addAll(JSAImageLoader.this.incomingRequests);
 						JSAImageLoader.this.incomingRequests.clear();
 					}
-					JSAArrayUtil.arrange(pendingRequests);
+					JSAArrayUtil.removeDuplicates(pendingRequests);
 					//target binding
 					for (final Request<JobItem> request : pendingRequests) {
 						final Object requestTarget = request.getTarget();
