@@ -71,6 +71,13 @@ public class ScreenLinkHost {
         return show(intent);
     }
 
+    /** The user starts the app and waits for the splash screen to open the device list. */
+    public Activity openDeviceList() {
+        Activity splash = launch();
+        advance(1000);
+        return followStartedActivity(splash);
+    }
+
     /** Starts and shows the activity that the given one asked for last; null when none. */
     public Activity followStartedActivity(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

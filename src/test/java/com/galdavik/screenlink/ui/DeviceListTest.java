@@ -33,9 +33,7 @@ public class DeviceListTest {
     @Before
     public void openTheDeviceList() {
         host = new ScreenLinkHost();
-        Activity splash = host.launch();
-        host.advance(1000);
-        devices = host.followStartedActivity(splash);
+        devices = host.openDeviceList();
     }
 
     private int rows() {
@@ -75,9 +73,7 @@ public class DeviceListTest {
         host.close(devices);
         ShadowDialog.reset();
 
-        Activity splash = host.launch();
-        host.advance(1000);
-        Activity again = host.followStartedActivity(splash);
+        Activity again = host.openDeviceList();
         assertFalse(ScreenLinkHost.texts(again).contains("[dialog]"));
     }
 

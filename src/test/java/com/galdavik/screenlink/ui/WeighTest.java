@@ -41,9 +41,7 @@ public class WeighTest {
     @Before
     public void listTheScale() {
         host = new ScreenLinkHost();
-        Activity splash = host.launch();
-        host.advance(1000);
-        devices = host.followStartedActivity(splash);
+        devices = host.openDeviceList();
         scaleDevice = host.discover("XR5000-AB12").get(0);
     }
 

@@ -56,7 +56,7 @@ public class JSACursorProxy extends CursorWrapper {
             if (wrappedCursor instanceof BackgroundCursorProxy) {
                 ((BackgroundCursorProxy) wrappedCursor).close();
             } else {
-                JSADatabaseUtil.closeCursor(wrappedCursor);
+                JSADatabaseUtil.closeCursorAsync(wrappedCursor);
             }
         }
 

@@ -26,15 +26,4 @@ public class JSADatabaseUtil {
         closeCursorThread.start();
     }
 
-    /**
-     * Closes the provided cursor on the calling thread; failures are only logged.
-     */
-    public static void closeCursor(final Cursor cursor) {
-        try {
-            cursor.close();
-        } catch (final Exception e) {
-            JSALogUtil.logError("error closing cursor", e, JSADatabaseUtil.class);
-        }
-    }
-
 }
