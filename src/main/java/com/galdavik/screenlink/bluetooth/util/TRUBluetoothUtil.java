@@ -68,12 +68,12 @@ public class TRUBluetoothUtil {
         }
 
         /**
-         * Stops the attempt: closes the socket while it is not yet handed on.
+         * Stops the attempt and closes its socket.
          */
         public void cancel() {
             cancelled = true;
             interrupt();
-            if (socket != null && TRUApplication.getModel2().getConnectedThread() == null) {
+            if (socket != null) {
                 close(socket);
             }
         }
