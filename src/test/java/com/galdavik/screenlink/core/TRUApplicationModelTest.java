@@ -91,4 +91,19 @@ public class TRUApplicationModelTest {
         TRUApplication.disconnectDevice();
         assertEquals(ConnectionState.NO_DEVICE, model.getConnectionState());
     }
+
+    @Test
+    public void aConnectAfterAnErrorFirstWaitsTheGrowingRetryDelay() {
+        ScreenLinkHost host = new ScreenLinkHost();
+        host.scale();
+        TRUApplicationModel model = TRUApplication.getModel2();
+        model.setConnectionError();
+
+        long start = System.currentTimeMillis();
+        new TRUBluetoothUtil.ConnectThread(ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")).start();
+        assertTrue(host.advanceUntil(10000, () -> model.getConnectedThread() != null));
+        assertTrue(System.currentTimeMillis() - start >= 3000);
+        assertEquals(4000, model.getRetryDelay());
+        assertFalse(model.isConnectionError());
+    }
 }
