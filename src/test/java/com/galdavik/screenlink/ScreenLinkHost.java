@@ -208,12 +208,6 @@ public class ScreenLinkHost {
         throw new IllegalArgumentException("no row for " + name);
     }
 
-    /** Waits until the model's connection attempt has ended, connected or not. */
-    public boolean awaitConnectAttempt() {
-        return advanceUntil(10000, () -> TRUApplication.getModel2().getConnectedThread() != null
-                || TRUApplication.getModel2().getConnectThread() == null);
-    }
-
     /**
      * A debuggable (development) build of the app is what runs from here on: the package's
      * debuggable flag is set and the application reads it again.

@@ -92,10 +92,10 @@ public class ScreenLinkLauncher {
         }
         host.tapDevice(devices, tap);
         host.report("tapped " + tap, devices);
-        System.out.println("   connection attempt ended: " + host.awaitConnectAttempt() + ", state "
-                + TRUApplication.getModel2().getConnectionState());
+        System.out.println("   state " + TRUApplication.getModel2().getConnectionState());
         printLogs();
 
+        // the weigh screen opens at once, as on a phone, while the scale is still being called
         Activity weigh = host.followStartedActivity(devices);
         host.advance(500);
         host.report("weigh screen", weigh);

@@ -54,7 +54,7 @@ public class WeighTest {
 
     private Activity tapTheScale() {
         host.tapDevice(devices, "XR5000-AB12");
-        host.awaitConnectAttempt();
+        // the screen opens at once, as on a phone, while the scale is still being called
         Activity weigh = host.followStartedActivity(devices);
         assertEquals(TRUWeighActivity.class, weigh.getClass());
         return weigh;
@@ -65,11 +65,14 @@ public class WeighTest {
     }
 
     @Test
-    public void theWeighScreenShowsTheStableWeightAndTheSessionStatistics() {
+    public void theWeighScreenShowsTheStableWeightAndTheSessionStatisticsOnceTheLinkIsUp() {
         scale("13.0");
+        // after an error the connect first waits the retry delay: the screen opens with the link down
+        TRUApplication.getModel2().setConnectionError();
         Activity weigh = tapTheScale();
-        assertTrue(host.advanceUntil(5000, () -> text(weigh, R.id.weight_value_textview).equals("13.0")));
-        assertEquals("3", text(weigh, R.id.count_textview));
+        assertEquals(ConnectionState.CONNECTING, TRUApplication.getModel2().getConnectionState());
+        assertTrue(host.advanceUntil(10000, () -> text(weigh, R.id.weight_value_textview).equals("13.0")));
+        assertTrue(host.advanceUntil(3000, () -> text(weigh, R.id.count_textview).equals("3")));
         assertEquals("13.3", text(weigh, R.id.average_textview));
         assertEquals("12.5", text(weigh, R.id.min_textview));
         assertEquals("14.5", text(weigh, R.id.max_textview));
@@ -90,9 +93,7 @@ public class WeighTest {
     @Test
     public void aRefusedConnectionShowsTheErrorDialog() {
         host.refusingScale();
-        host.tapDevice(devices, "XR5000-AB12");
-        // the screen opens at once, while the scale is still being called
-        Activity weigh = host.followStartedActivity(devices);
+        Activity weigh = tapTheScale();
         assertTrue(host.advanceUntil(5000, () -> ScreenLinkHost.texts(weigh).contains("Sorry")));
         assertTrue(ScreenLinkHost.texts(weigh).contains("There was an error connecting to the device."));
     }

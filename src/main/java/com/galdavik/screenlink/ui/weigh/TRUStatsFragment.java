@@ -19,11 +19,17 @@ import com.galdavik.screenlink.bluetooth.comms.TRUBluetoothRequestUtil;
 import com.galdavik.screenlink.bluetooth.comms.job.TRUFetchStatsJob;
 import com.galdavik.screenlink.core.TRUApplication;
 
+import nz.co.meldavia.android.event.JSAOnEventListener;
+import nz.co.meldavia.android.event.events.JSAEvent;
+import nz.co.meldavia.android.event.events.JSAPropertyChangeEvent;
+import nz.co.meldavia.android.model.JSAModel;
+
 /**
  * Shows the count, minimum, maximum and average from a stats fetch, and passes each successful
- * result on to the hosting activity when it implements FragmentListener.
+ * result on to the hosting activity when it implements FragmentListener. The stats are fetched
+ * when the fragment starts and again when the model reports that the device connected.
  */
-public class TRUStatsFragment extends Fragment {
+public class TRUStatsFragment extends Fragment implements JSAOnEventListener {
 
     private final TRUStatsFragment thisInstance = this;
     private final Handler handler = new Handler();
@@ -89,6 +95,25 @@ public class TRUStatsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        TRUApplication.getModel2().addEventListener(this);
+        handler.post(fetchStatsRunnable);
+    }
+
+    @Override
+    public void onStop() {
+        TRUApplication.getModel2().removeEventListener(this);
+        super.onStop();
+    }
+
+    @Override
+    public void onEvent(JSAEvent jsaEvent) {
+    }
+
+    /**
+     * The link came up after the screen started: fetch the stats now that they can be read.
+     */
+    @JSAModel.EventMethod(names = "device_connected")
+    public void onEventDeviceConnected(JSAPropertyChangeEvent jsaPropertyChangeEvent) {
         handler.post(fetchStatsRunnable);
     }
 
