@@ -13,6 +13,7 @@ import com.galdavik.screenlink.ui.weigh.TRUStatsFragment;
 import com.galdavik.screenlink.ui.weigh.TRUWeighFragment;
 import com.galdavik.screenlink.utils.TRUWearUtil;
 import com.galdavik.screenlink.wear.TRUWearJobUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -21,12 +22,13 @@ import nz.co.meldavia.android.widget.dialog.JSADialog;
 
 /**
  * Weigh screen: the live weight of the selected device above its session statistics, mirrored to
- * the paired watch nodes.
+ * the paired watch nodes, which are looked up once the Play services client has connected.
  */
 public class TRUWeighActivity extends TRUBaseActivity implements TRUWeighFragment.FragmentListener,
-        TRUStatsFragment.FragmentListener, JSADialog.DialogFragmentEventListener {
+        TRUStatsFragment.FragmentListener, JSADialog.DialogFragmentEventListener,
+        GoogleApiClient.ConnectionCallbacks {
 
-    /** The watch nodes found when the screen started. */
+    /** The watch nodes found once the client connected. */
     private final Set<String> wearNodes = new HashSet<>();
 
     public static void start(Activity prevActivity) {
@@ -50,8 +52,17 @@ public class TRUWeighActivity extends TRUBaseActivity implements TRUWeighFragmen
     protected void onStart() {
         super.onStart();
 
+        TRUApplication.getApiClient().registerConnectionCallbacks(this);
         TRUApplication.getApiClient().connect();
+    }
+
+    @Override
+    public void onConnected(Bundle connectionHint) {
         new GetWearNodesTask().execute();
+    }
+
+    @Override
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
@@ -60,6 +71,7 @@ public class TRUWeighActivity extends TRUBaseActivity implements TRUWeighFragmen
             TRUWearUtil.sendStopHomeActivity(node);
         }
         wearNodes.clear();
+        TRUApplication.getApiClient().unregisterConnectionCallbacks(this);
         TRUApplication.getApiClient().disconnect();
 
         super.onStop();

@@ -17,6 +17,7 @@ import com.galdavik.screenlink.R;
 import com.galdavik.screenlink.ScreenLinkHost;
 import com.galdavik.screenlink.core.TRUApplication;
 import com.galdavik.screenlink.core.TRUApplicationModel.ConnectionState;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,7 +128,11 @@ public class WeighTest {
         Activity weigh = tapTheScale();
         assertTrue(host.advanceUntil(5000, () -> text(weigh, R.id.weight_value_textview).equals("13.0")));
         assertFalse(TRUApplication.getApiClient().isConnected());
+        // the node lookup waits for the client's connection, through the screen's callbacks
+        GoogleApiClient.ConnectionCallbacks callbacks = (GoogleApiClient.ConnectionCallbacks) weigh;
+        assertTrue(TRUApplication.getApiClient().isConnectionCallbacksRegistered(callbacks));
         host.close(weigh);
         assertTrue(weigh.isDestroyed());
+        assertFalse(TRUApplication.getApiClient().isConnectionCallbacksRegistered(callbacks));
     }
 }
