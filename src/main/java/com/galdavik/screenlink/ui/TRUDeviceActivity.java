@@ -178,14 +178,12 @@ public class TRUDeviceActivity extends TRUBaseActivity
 
 		// If user has not previously given approval for location data, display the permissions dialog
 		if (permissionChecked != PackageManager.PERMISSION_GRANTED) {
-			// Check whether rationale should be shown for requests		
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                // No explanation needed, we can request the permission.
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                        3);
-            }
-            // Discovery does not start until the permission is granted.
+			// The permission is requested again after an earlier denial too; the app has no
+			// rationale of its own to show first.
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                    3);
+            // Discovery does not start until the permission is granted (onRequestPermissionsResult).
             return;
 
 		}
@@ -203,6 +201,14 @@ public class TRUDeviceActivity extends TRUBaseActivity
 		}
 	}
 	
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// The location request's answer takes the request code 3 path of onActivityResult
+		onActivityResult(requestCode, grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+				? RESULT_OK : RESULT_CANCELED, null);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

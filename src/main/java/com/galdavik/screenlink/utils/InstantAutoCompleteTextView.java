@@ -1,13 +1,15 @@
 package com.galdavik.screenlink.utils;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.text.Editable;
+import android.util.AttributeSet;
 import android.widget.AutoCompleteTextView;
 
 public class InstantAutoCompleteTextView extends AutoCompleteTextView {
 	
-	protected InstantAutoCompleteTextView() {
-		super(null);
+	public InstantAutoCompleteTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class TRUUtil {
 		
 		private static final long serialVersionUID = 1349275742771914550L;
 
-		public abstract boolean isValid();
+		public abstract boolean isValid(String value);
 		
 	}
 	

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.ListView;
 
 import com.galdavik.screenlink.R;
@@ -90,6 +92,21 @@ public class DeviceListTest {
 
         host.tapDialogButton(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(devices.isFinishing());
+    }
+
+    @Test
+    public void aUserWhoDeniedLocationBeforeIsAskedAgainAndAllowingItStartsTheScan() {
+        String location = Manifest.permission.ACCESS_COARSE_LOCATION;
+        shadowOf(devices.getApplication()).denyPermissions(location);
+        shadowOf(devices.getPackageManager()).setShouldShowRequestPermissionRationale(location, true);
+        BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
+        ((TRUDeviceActivity) devices).startScan();
+        assertEquals(location, shadowOf(devices).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+
+        shadowOf(devices.getApplication()).grantPermissions(location);
+        devices.onRequestPermissionsResult(3, new String[] {location}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
     }
 
     @Test

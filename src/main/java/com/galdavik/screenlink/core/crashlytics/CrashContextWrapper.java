@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 public class CrashContextWrapper extends ContextWrapper {
     private String packageName;
 
-    private CrashContextWrapper(Context base, String packageName) {
+    public CrashContextWrapper(Context base, String packageName) {
         super(base);
         this.packageName = packageName;
     }

@@ -218,8 +218,7 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
     public void onPrepareOptionsMenu(final Menu menu) {
         super.onPrepareOptionsMenu(menu);
 
-        // The return value is used as the discovering flag, so this both requests and reports
-        // discovery.
+        // Only reports discovery; the scan item and pull-to-refresh start it.
         boolean discovering = TRUApplication.getModel2().isDiscoveringBluetoothDevices();
 
         if (discovering) {

@@ -70,8 +70,7 @@ public class TRUSetPreferenceDialogFragment extends DialogFragment {
         if (inputType == TRUInputType.Text) {
             input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         } else if (inputType == TRUInputType.TextCaps) {
-            // No TYPE_CLASS_TEXT bit is set here, unlike the other text variants.
-            input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         } else if (inputType == TRUInputType.Number) {
             input.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (inputType == TRUInputType.Email) {
@@ -110,9 +109,8 @@ public class TRUSetPreferenceDialogFragment extends DialogFragment {
     public final void savePreference() {
         final String value = input.getText().toString();
 
-        // The validator is checked without the entered value; a missing extra_validator makes this
-        // throw.
-        if (!validator.isValid()) {
+        // The validator checks the entered value; a missing extra_validator makes this throw.
+        if (!validator.isValid(value)) {
             input.setError(validationError);
         }
         else {

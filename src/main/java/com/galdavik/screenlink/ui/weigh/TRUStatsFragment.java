@@ -190,11 +190,12 @@ public class TRUStatsFragment extends Fragment implements JSAOnEventListener {
 
 
             // A null result means the fetch produced nothing, so neither the views nor the
-            // listener are updated.
+            // listener are updated; a host that is no FragmentListener only gets the views.
             if (result != null) {
                 fragment.showStats(result);
                 // with a successful retrieval of the latest result we can notify the interested parties
-                fragment.listener.onStatsLoaded(result);
+                if (fragment.listener != null)
+                    fragment.listener.onStatsLoaded(result);
             }
         }
     }
