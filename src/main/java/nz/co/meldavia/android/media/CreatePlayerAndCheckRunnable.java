@@ -4,12 +4,18 @@ import nz.co.meldavia.android.util.JSAThreadUtil;
 
 final class CreatePlayerAndCheckRunnable implements Runnable {
 
+    private final Object[] childData;
+    private final JSAThreadUtil.BinaryLock lock;
+
+    CreatePlayerAndCheckRunnable(Object[] childData, JSAThreadUtil.BinaryLock lock) {
+        this.childData = childData;
+        this.lock = lock;
+    }
+
     @Override
     public final void run() {
         // Creates a stateful player on the thread running this and then checks the lock.
-        Object[] childData = null;
         childData[0] = new JSAStatefulMediaPlayer();
-        JSAThreadUtil.BinaryLock lock = null;
         lock.checkLocked();
     }
 }

@@ -23,37 +23,37 @@ public class JSAMediaPlayerMixin implements JSAICompositeEventListener<JSAProper
     private JSATickerRunnable ticker;
 
     /* Remembers whether the player was playing when seeking started. */
-    protected static void updatePlayingState() {
-        ((JSAMediaPlayerMixin) null).playing = ((JSAMediaPlayerMixin) null).player.isPlaying();
+    protected static void updatePlayingState(JSAMediaPlayerMixin mixin) {
+        mixin.playing = mixin.player.isPlaying();
     }
 
     /* Seeks to the bar's position and resumes playing if it was playing before the seek. */
-    protected static void resumeAfterSeek() {
-        int duration = ((JSAMediaPlayerMixin) null).player.getDuration();
+    protected static void resumeAfterSeek(final JSAMediaPlayerMixin mixin, SeekBar seekBar) {
+        int duration = mixin.player.getDuration();
 
         if (duration != 0) {
-            int position = (int) ((double) (duration * ((SeekBar) null).getProgress()) / ((SeekBar) null).getMax());
+            int position = (int) ((double) (duration * seekBar.getProgress()) / seekBar.getMax());
 
-            ((JSAMediaPlayerMixin) null).player.seekTo(position);
+            mixin.player.seekTo(position);
 
-            if ((!((JSAMediaPlayerMixin) null).player.isPlaying()) && (((JSAMediaPlayerMixin) null).playing)) {
-                if (((JSAMediaPlayerMixin) null).player != null) {
-                    ((JSAMediaPlayerMixin) null).player.start();
+            if ((!mixin.player.isPlaying()) && (mixin.playing)) {
+                if (mixin.player != null) {
+                    mixin.player.start();
                 }
                 else {
-                    ((JSAMediaPlayerMixin) null).player = new MediaPlayer();
-                    ((JSAMediaPlayerMixin) null).player.start();
+                    mixin.player = new MediaPlayer();
+                    mixin.player.start();
                 }
 
-                ((JSAMediaPlayerMixin) null).player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                mixin.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer aMP) {
-                        ((JSAMediaPlayerMixin) null).pause();
+                        mixin.pause();
                     }
                 });
 
-                ((JSAMediaPlayerMixin) null).getTicker().start();
-                ((JSAMediaPlayerMixin) null).listeners.onEvent(new JSAPropertyChangeEvent("isPlaying", Boolean.valueOf(true)));
+                mixin.getTicker().start();
+                mixin.listeners.onEvent(new JSAPropertyChangeEvent("isPlaying", Boolean.valueOf(true)));
             }
         }
     }

@@ -4,6 +4,12 @@ import android.widget.SeekBar;
 
 class JSAMediaPlayerSeekListener implements SeekBar.OnSeekBarChangeListener {
 
+    private final JSAMediaPlayerMixin mixin;
+
+    JSAMediaPlayerSeekListener(JSAMediaPlayerMixin mixin) {
+        this.mixin = mixin;
+    }
+
     /**
      * Progress changes during a drag are ignored; seeking waits until the touch is released.
      */
@@ -14,12 +20,12 @@ class JSAMediaPlayerSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Records the playing state when the drag begins.
-        JSAMediaPlayerMixin.updatePlayingState();
+        JSAMediaPlayerMixin.updatePlayingState(mixin);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Applies the seek once the drag ends.
-        JSAMediaPlayerMixin.resumeAfterSeek();
+        JSAMediaPlayerMixin.resumeAfterSeek(mixin, seekBar);
     }
 }

@@ -1,5 +1,6 @@
 package nz.co.meldavia.android.media;
 
+import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
@@ -14,10 +15,22 @@ public class JSASimpleMediaScanner implements MediaScannerConnection.MediaScanne
      */
     public interface SimpleMediaScannerConnectionClient { }
 
+    private final MediaScannerConnection connection;
+    private final String[] paths;
+
+    /**
+     * Connects to the media scanner, which then scans the given paths.
+     */
+    public JSASimpleMediaScanner(Context context, String[] paths) {
+        this.paths = paths;
+        connection = new MediaScannerConnection(context, this);
+        connection.connect();
+    }
+
     @Override
     public void onMediaScannerConnected() {
-        for(int lCount = 0; lCount < ((Object[]) null).length; lCount++){
-            ((MediaScannerConnection) null).scanFile(null, null);
+        for(int lCount = 0; lCount < paths.length; lCount++){
+            connection.scanFile(paths[lCount], null);
         }
     }
 

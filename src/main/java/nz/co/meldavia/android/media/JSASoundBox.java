@@ -14,7 +14,7 @@ public class JSASoundBox {
         protected final boolean playQueued() throws IOException {
             // The count rises before the restart, so it also counts attempts where prepare throws.
             this.playCount++;
-            reset();
+            stop();
             prepare();
             start();
             return true;
@@ -39,9 +39,9 @@ public class JSASoundBox {
 
     public interface OnCompletionListener { }
 
-    protected static void playQueuedSound() {
+    protected static void playQueuedSound(JSASoundBox soundBox, SoundToken token) {
         try {
-            QueuedMediaPlayer queuedPlayer = ((JSASoundBox) null).queuedPlayers.get(null);
+            QueuedMediaPlayer queuedPlayer = soundBox.queuedPlayers.get(token);
 
             if (queuedPlayer != null) {
                 queuedPlayer.playQueued();

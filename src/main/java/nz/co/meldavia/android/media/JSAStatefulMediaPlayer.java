@@ -833,13 +833,16 @@ public class JSAStatefulMediaPlayer extends MediaPlayer {
 					return;
 				} else {
 					// While looping, completion does not change state or reach the caller's
-					// listener.
+					// listener. After an unhandled error the completion still reaches the caller,
+					// but the state stays ERROR.
 					boolean isLooping = owner.isLooping();
 					if (isLooping) {
 						fireCompletionEvent = false;
 					} else {
 						fireCompletionEvent = true;
-						setState(State.PLAYBACK_COMPLETED);
+						if (state != State.ERROR) {
+							setState(State.PLAYBACK_COMPLETED);
+						}
 					}
 				}
 			}

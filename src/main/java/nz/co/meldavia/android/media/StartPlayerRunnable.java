@@ -5,9 +5,14 @@ package nz.co.meldavia.android.media;
  */
 class StartPlayerRunnable implements Runnable {
 
+    private final JSAStatefulMediaPlayer child;
+
+    StartPlayerRunnable(JSAStatefulMediaPlayer child) {
+        this.child = child;
+    }
+
     @Override
     public void run() {
-        JSAStatefulMediaPlayer child = null;
         child.start();
     }
 }
