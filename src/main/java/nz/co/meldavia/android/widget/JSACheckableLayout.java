@@ -156,9 +156,14 @@ public class JSACheckableLayout
 		@Override
 		public void dispatchSetActivated(boolean activated) {}
 		
-		protected FrameLayout()
+		public FrameLayout(final Context context)
 		{
-			super(null);
+			super(context);
+		}
+		
+		public FrameLayout(final Context context, final AttributeSet attrs)
+		{
+			super(context, attrs);
 		}
 	}
 	
@@ -277,9 +282,14 @@ public class JSACheckableLayout
 		@Override
 		public void dispatchSetActivated(boolean activated) {}
 		
-		protected RelativeLayout()
+		public RelativeLayout(final Context context)
 		{
-			super(null);
+			super(context);
+		}
+		
+		public RelativeLayout(final Context context, final AttributeSet attrs)
+		{
+			super(context, attrs);
 		}
 	}
 	

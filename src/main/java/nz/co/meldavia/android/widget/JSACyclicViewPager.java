@@ -14,28 +14,28 @@ public class JSACyclicViewPager extends JSAViewPager
 		initialize();
 	}
 
-	public static JSACyclicViewPagerAdapter<?> getCyclicAdapter()
+	public JSACyclicViewPagerAdapter<?> getCyclicAdapter()
 	{
-		return (JSACyclicViewPagerAdapter<?>)((JSACyclicViewPager)null).getAdapter();
+		return (JSACyclicViewPagerAdapter<?>)getAdapter();
 	}
 
-	public static class OnCyclicPageChangeListener implements ViewPager.OnPageChangeListener
+	public class OnCyclicPageChangeListener implements ViewPager.OnPageChangeListener
 	{
 		@Override
-		public final void a(final int state)
+		public final void onPageScrollStateChanged(final int state)
 		{
 			// State 0 is the idle scroll state. Item 1 is kept as the centre: settling on 0 or 2
 			// shifts the adapter position by one, then the pager jumps back to 1 without
 			// animation.
 			if (state == 0 && getCyclicAdapter() != null) {
-				if (((JSACyclicViewPager)null).getCurrentItem() == 0) {
+				if (getCurrentItem() == 0) {
 					getCyclicAdapter().setCurrentPosition(getCyclicAdapter().getCurrentPosition() - 1);
 				}
-				else if (((JSACyclicViewPager)null).getCurrentItem() == 2) {
+				else if (getCurrentItem() == 2) {
 					getCyclicAdapter().setCurrentPosition(getCyclicAdapter().getCurrentPosition() + 1);
 				}
 
-				((JSACyclicViewPager)null).setCurrentItem(1, false);
+				setCurrentItem(1, false);
 			}
 		}
 
@@ -43,6 +43,6 @@ public class JSACyclicViewPager extends JSAViewPager
 		public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {}
 
 		@Override
-		public final void b(final int position) {}
+		public final void onPageSelected(final int position) {}
 	}
 }

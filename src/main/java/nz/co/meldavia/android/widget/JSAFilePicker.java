@@ -1,6 +1,8 @@
 package nz.co.meldavia.android.widget;
 
 import android.content.Context;
+import android.os.Environment;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -52,7 +55,7 @@ public class JSAFilePicker extends LinearLayout
 
 		public FilePickerArrayAdapter(final Context context)
 		{
-			super(FilePickerRowWrapper.class, context, 0, null);
+			super(FilePickerRowWrapper.class, context, 0, new ArrayList<File>());
 		}
 	}
 
@@ -187,7 +190,9 @@ public class JSAFilePicker extends LinearLayout
 			listView.setAdapter(adapter);
 		}
 
-		final List<File> files = JSAArrayUtil.asArrayList(currentDirectory.listFiles(new FilePickerFilenameFilter()));
+		// As in refresh, a directory that cannot be read lists as empty.
+		final File[] listedFiles = currentDirectory.listFiles(new FilePickerFilenameFilter());
+		final List<File> files = listedFiles == null ? new ArrayList<File>() : JSAArrayUtil.asArrayList(listedFiles);
 		final boolean emptyDirectory = files.size() == 0;
 
 		if (!emptyDirectory) {
@@ -224,8 +229,17 @@ public class JSAFilePicker extends LinearLayout
 		refresh();
 	}
 
-	protected JSAFilePicker()
+	public JSAFilePicker(final Context context)
 	{
-		super(null);
+		this(context, null);
+	}
+
+	/**
+	 * The listing starts in the external storage directory.
+	 */
+	public JSAFilePicker(final Context context, final AttributeSet attrs)
+	{
+		super(context, attrs);
+		currentDirectory = Environment.getExternalStorageDirectory();
 	}
 }

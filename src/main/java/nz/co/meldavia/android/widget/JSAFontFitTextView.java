@@ -1,20 +1,26 @@
 package nz.co.meldavia.android.widget;
 
+import android.content.Context;
 import android.graphics.Paint;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 
 public class JSAFontFitTextView extends AppCompatTextView
 {
 	private float lowerTextSize;
-	private float upperTextSize;
+	/**
+	 * Field initialisers run after the super constructor, so the fit starts from the text size
+	 * set in code or inflated from XML attributes.
+	 */
+	private float upperTextSize = getTextSize();
 	
 	private void fitTextToWidth(String text, int width)
 	{
 		if (width > 0 && !TextUtils.isEmpty(text)) {
 			final int targetWidth = width - getPaddingLeft() - getPaddingRight();
-			final Paint testPaint = null;
+			final Paint testPaint = new Paint();
 
 			testPaint.set(getPaint());
 
@@ -70,9 +76,14 @@ public class JSAFontFitTextView extends AppCompatTextView
 		}
 	}
 
-	protected JSAFontFitTextView()
+	public JSAFontFitTextView(final Context context)
 	{
-		super(null);
+		super(context);
+	}
+
+	public JSAFontFitTextView(final Context context, final AttributeSet attrs)
+	{
+		super(context, attrs);
 	}
 
 }

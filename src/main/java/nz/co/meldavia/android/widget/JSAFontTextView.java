@@ -1,13 +1,19 @@
 package nz.co.meldavia.android.widget;
 
+import android.content.Context;
 import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 
 public class JSAFontTextView extends AppCompatTextView
 {
 	private boolean needsRefit;
 
-	private float originalTextSize;
+	/**
+	 * Field initialisers run after the super constructor, so this captures a text size inflated
+	 * from XML attributes.
+	 */
+	private float originalTextSize = getTextSize();
 	
 	/**
 	 * getTextSize returns pixels, so the stored size can be re-applied with COMPLEX_UNIT_PX
@@ -62,13 +68,18 @@ public class JSAFontTextView extends AppCompatTextView
 		final boolean textIsEmpty = getText() == null || getText().length() == 0;
 
 		if (!textIsEmpty && height > 0 && width > 0) {
-			this.setTextScaleX(0.0f);
+			this.setTextScaleX(1.0f);
 			super.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
 		}
 	}
 
-	protected JSAFontTextView()
+	public JSAFontTextView(final Context context)
 	{
-		super(null);
+		super(context);
+	}
+
+	public JSAFontTextView(final Context context, final AttributeSet attrs)
+	{
+		super(context, attrs);
 	}
 }
