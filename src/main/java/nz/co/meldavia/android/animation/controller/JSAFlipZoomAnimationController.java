@@ -12,8 +12,8 @@ public class JSAFlipZoomAnimationController implements JSAAnimationController {
 		@Override
 		protected void applyTransformation(float interpolatedTime, Transformation t) {
 			if (interpolatedTime == 1) {
-				((Animation) null).setFillAfter(false);
-				((Animation) null).setFillBefore(true);
+				setFillAfter(false);
+				setFillBefore(true);
 			}
 		}
 		

@@ -7,12 +7,18 @@ import android.view.animation.Interpolator;
  */
 public class JSADelayedInterpolator implements Interpolator {
 
+    private final Interpolator interpolator;
+
+    public JSADelayedInterpolator(Interpolator interpolator) {
+        this.interpolator = interpolator;
+    }
+
     @Override
     public float getInterpolation(float currentTime) {
         // times before the start map to 0
         if(currentTime < 0)
             return 0.0f;
         else
-            return ((Interpolator) null).getInterpolation(currentTime);
+            return interpolator.getInterpolation(currentTime);
     }
 }
