@@ -40,8 +40,8 @@ public abstract class JSACustomSubmitGoogleFormJob extends JSASubmitGoogleFormJo
         }
         List<String> lstRowValues = new ArrayList<String>();
 
-        // Column order is fixed: package name, version, device details, optional device id, then
-        // the caller's values.
+        // Column order is fixed: package name, version, device details, device id, then the
+        // caller's values.
         lstRowValues.add(context.getPackageName());
 
         // Stays "unknown" if the package lookup fails, so the version column is never skipped.
@@ -57,10 +57,12 @@ public abstract class JSACustomSubmitGoogleFormJob extends JSASubmitGoogleFormJo
         lstRowValues.add(Build.MANUFACTURER + "|" + Build.BRAND + "|" + Build.MODEL + "|" +
                 Build.PRODUCT + "|" + Build.VERSION.SDK_INT);
 
-        // The device id column is only added when READ_PHONE_STATE is granted, so later values
-        // shift by one column depending on the permission.
+        // The device id is only read when READ_PHONE_STATE is granted; otherwise its column holds
+        // "unknown", so the caller's values keep their columns.
         if (context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             lstRowValues.add(JSADeviceUtil.getDeviceId(context));
+        } else {
+            lstRowValues.add("unknown");
         }
         List<String> lstOptionalValues = JSAArrayUtil.toList(strFormValues);
         lstRowValues.addAll(lstOptionalValues);

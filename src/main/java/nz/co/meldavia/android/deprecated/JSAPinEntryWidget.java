@@ -1,14 +1,14 @@
 package nz.co.meldavia.android.deprecated;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-
-import java.util.Map;
 
 @SuppressLint("NewApi")
 public class JSAPinEntryWidget extends LinearLayout implements View.OnKeyListener {
@@ -22,12 +22,20 @@ public class JSAPinEntryWidget extends LinearLayout implements View.OnKeyListene
         throw new IllegalArgumentException("a PinListener must be set");
     }
 
-    public static View getPreviousView(View view) {
-        // The map is null, so every call throws NullPointerException.
-        return (View) ((Map) null).get(((Integer) view.getTag()).intValue() - 1);
+    public View getPreviousView(View view) {
+        // Each PIN field is tagged with its index, so the previous field carries the index one less.
+        return findViewWithTag(((Integer) view.getTag()).intValue() - 1);
     }
 
     static class CustomTextWatcher implements TextWatcher {
+        protected final JSAPinEntryWidget widget;
+        /** The PIN field this watcher watches */
+        protected final EditText view;
+
+        CustomTextWatcher(JSAPinEntryWidget widget, EditText view) {
+            this.widget = widget;
+            this.view = view;
+        }
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -37,11 +45,10 @@ public class JSAPinEntryWidget extends LinearLayout implements View.OnKeyListene
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
-        public static void moveFocusToNext() {
-            // Both the map and the view are null, so this always throws NullPointerException.
-            View view = (View) ((Map) null).get(((Integer) ((View) null).getTag()).intValue() + 1);
-            ((EditText) null).clearFocus();
-            view.requestFocus();
+        public void moveFocusToNext() {
+            View nextView = widget.findViewWithTag(((Integer) view.getTag()).intValue() + 1);
+            view.clearFocus();
+            nextView.requestFocus();
         }
 
         @Override
@@ -53,9 +60,12 @@ public class JSAPinEntryWidget extends LinearLayout implements View.OnKeyListene
         }
     }
 
-    protected JSAPinEntryWidget() {
-        // A null Context is passed to LinearLayout.
-        super(null);
+    public JSAPinEntryWidget(Context context) {
+        super(context);
+    }
+
+    public JSAPinEntryWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
