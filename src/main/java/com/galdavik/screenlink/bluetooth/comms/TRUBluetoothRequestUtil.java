@@ -17,6 +17,9 @@ public class TRUBluetoothRequestUtil {
      * Subclass with no added behaviour; nothing in this class refers to it.
      */
     private static class LoggedBackgroundJobIntentService extends JSABackgroundJobIntentService {
+        LoggedBackgroundJobIntentService(String tag, int maxRunning, ThreadType threadType, long tickInterval, Class jobClass) {
+            super(tag, maxRunning, threadType, tickInterval, jobClass);
+        }
     }
 
     /**

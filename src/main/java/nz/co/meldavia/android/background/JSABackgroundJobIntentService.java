@@ -98,6 +98,11 @@ public abstract class JSABackgroundJobIntentService<J extends JSABackgroundJob<?
     private J job;
     private Class<J> jobClass;
 
+    protected JSABackgroundJobIntentService(String tag, int maxRunning, ThreadType threadType, long tickInterval, Class<J> jobClass) {
+        super(tag, maxRunning, threadType, tickInterval);
+        this.jobClass = jobClass;
+    }
+
     protected class JobTerminator
             implements JSABackgroundJob.AsynchronousBackgroundJob.JobTerminator {
 

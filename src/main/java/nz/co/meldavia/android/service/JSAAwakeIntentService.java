@@ -25,6 +25,12 @@ public abstract class JSAAwakeIntentService extends JSAMultiThreadedIntentServic
     private String wakeLockName;
     private PowerManager.WakeLock wakeLock;
 
+    protected JSAAwakeIntentService(String tag, int maxRunning, ThreadType threadType, long tickInterval)
+    {
+        super(tag, maxRunning, threadType, tickInterval);
+        this.wakeLockName = getDescription();
+    }
+
     @Override
     public void onStart(Intent intent, int startId)
     {

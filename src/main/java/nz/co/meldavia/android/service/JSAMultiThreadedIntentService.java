@@ -6,6 +6,11 @@ package nz.co.meldavia.android.service;
  */
 public abstract class JSAMultiThreadedIntentService extends JSAMultiThreadedService
 {
+    protected JSAMultiThreadedIntentService(String tag, int maxRunning, ThreadType threadType, long tickInterval)
+    {
+        super(tag, maxRunning, threadType, tickInterval);
+    }
+
     @Override
     protected final String getDescription()
     {

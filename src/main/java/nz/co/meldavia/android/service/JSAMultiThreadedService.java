@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
+import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
@@ -50,6 +52,19 @@ public abstract class JSAMultiThreadedService extends Service implements JSAStop
      * The last startID given for onStartCommand allows us to use this at the end
      */
     private int startId;
+
+    protected JSAMultiThreadedService(String tag, int maxRunning, ThreadType threadType, long tickInterval)
+    {
+        this.tag = tag;
+        this.maxRunning = maxRunning;
+        this.threadType = threadType;
+        this.tickInterval = tickInterval;
+        this.lock = new Object();
+        this.threads = new ArrayList<TimedHandlerThread>();
+        this.runningIntents = new ArrayList<Intent>();
+        this.pendingIntents = new LinkedList<Intent>();
+        this.handler = new Handler();
+    }
 
     /**
      * We have no use for this, so we're going to return null.
@@ -107,6 +122,9 @@ public abstract class JSAMultiThreadedService extends Service implements JSAStop
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
+        // Service.onStartCommand calls onStart, which subclasses override
+        super.onStartCommand(intent, flags, startId);
+
         // Save the start ID for later
         this.startId = startId;
 
@@ -152,15 +170,15 @@ public abstract class JSAMultiThreadedService extends Service implements JSAStop
 
         } else
         {
-            // This lowers the priority of the calling thread, not of the new thread.
-            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-
             // Now run the action
             intentThread = new Thread(new Runnable()
             {
                 @Override
                 public void run()
                 {
+                    // This lowers the priority of the new thread, not of the calling thread.
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+
                     try
                     {
                         if (!JSAObjectUtil.areEqual(intent.getAction(), "JSAMultiThreadedService_IgnoreIntentAction"))

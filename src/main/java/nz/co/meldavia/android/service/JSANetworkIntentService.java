@@ -5,5 +5,9 @@ package nz.co.meldavia.android.service;
  */
 public abstract class JSANetworkIntentService extends JSAAwakeIntentService
 {
+    protected JSANetworkIntentService(String tag, int maxRunning, ThreadType threadType, long tickInterval)
+    {
+        super(tag, maxRunning, threadType, tickInterval);
+    }
 
 }
