@@ -106,6 +106,13 @@ public class JSABackgroundJobMultiAsyncTask
     private List<JSABackgroundJob<?>> jobs;
     private List<Bundle> bundles;
 
+    public JSABackgroundJobMultiAsyncTask(Context context, List<JSABackgroundJob<?>> jobs, List<Bundle> bundles, ThreadType threadType) {
+        this.context = context.getApplicationContext();
+        this.handler = new Handler();
+        this.jobs = jobs;
+        this.bundles = bundles;
+        this.threadType = threadType;
+    }
 
     protected static void runAsyncJob(TaskInfo info, JSAStoppableProcess process)
             throws Exception {
@@ -202,10 +209,10 @@ public class JSABackgroundJobMultiAsyncTask
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return runJobs((Void[]) params);
+        return runJobs(params);
     }
 
-    private  List<Object> runJobs(Void... papams) {
+    private  List<Object> runJobs(Object... papams) {
         List<Object> results;
         List<Thread> threads;
         // Pre-filled to the job count so each thread can set its own index without resizing.

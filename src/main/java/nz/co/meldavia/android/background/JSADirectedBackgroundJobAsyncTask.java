@@ -1,6 +1,8 @@
 package nz.co.meldavia.android.background;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 
 import nz.co.meldavia.android.os.JSADirectedAsyncTask;
 import nz.co.meldavia.android.service.JSAStoppableProcess;
@@ -15,6 +17,17 @@ import nz.co.meldavia.android.util.JSALogUtil;
 public class JSADirectedBackgroundJobAsyncTask<T>
     extends JSADirectedAsyncTask<Bundle, Void, T>
     implements JSAStoppableProcess {
+  private final Handler handler = new Handler();
+  private final Context context;
+  private final Bundle bundle;
+  private final JSABackgroundJob<T> job;
+
+  public JSADirectedBackgroundJobAsyncTask(JSABackgroundJob<T> job, Context context, Bundle bundle) {
+    this.context = context.getApplicationContext();
+    this.bundle = bundle;
+    this.job = job;
+  }
+
   private T runBackgroundJob() {
     Thread thread = Thread.currentThread();
     StringBuilder name = new StringBuilder();
@@ -28,17 +41,17 @@ public class JSADirectedBackgroundJobAsyncTask<T>
     try {
 
 
-        result = ((JSABackgroundJob) null).executeStoppable(null, null, null, this);
+        result = job.executeStoppable(context, bundle, handler, this);
 
     } catch (Exception e) {
       StringBuilder message = new StringBuilder();
       message.append("error handling background job [");
-      message.append(((Object) null).getClass().getSimpleName());
+      message.append(job.getClass().getSimpleName());
       message.append("]");
-      JSALogUtil.logError(message.toString(), e, JSABackgroundJob.class, ((Object) null).getClass());
+      JSALogUtil.logError(message.toString(), e, JSABackgroundJob.class, job.getClass());
 
       // The error result replaces the job result, as in the other runners.
-      result = ((JSABackgroundJob) null).handleError(null, e);
+      result = job.handleError(context, e);
 
     }
     return (T) result;

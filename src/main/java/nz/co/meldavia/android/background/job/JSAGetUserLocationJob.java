@@ -282,8 +282,8 @@ public abstract class JSAGetUserLocationJob extends JSABackgroundJob.SimpleAsync
             JSABackgroundJob.Helper.runJob(job, context, param, updateHandler, stoppable);
 
             // block until done
-            while (job.waiting) {
-                synchronized (job) {
+            synchronized (job) {
+                while (job.waiting) {
                     try {
                         job.wait();
                     } catch (InterruptedException e) {
