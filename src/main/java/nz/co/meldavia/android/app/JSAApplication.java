@@ -191,6 +191,10 @@ public abstract class JSAApplication extends Application implements JSABroadcast
     protected final class StartServiceBroadcastReceiver implements JSABroadcastReceiver {
         private Class<? extends JSABackgroundJobIntentService> serviceClass;
 
+        public StartServiceBroadcastReceiver(Class<? extends JSABackgroundJobIntentService> serviceClass) {
+            this.serviceClass = serviceClass;
+        }
+
         @Override
         public final void onBroadcast(String action, Intent intent) {
             JSABackgroundJobIntentService.start(JSAApplication.this.getApplicationContext(), serviceClass);

@@ -3,6 +3,8 @@ package nz.co.meldavia.android.broadcast;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -26,8 +28,16 @@ public class JSABroadcastHandler implements JSABroadcastActionProvider {
         context.getApplicationContext();
         this.receiver = receiver;
 
-        // The receiver built here is discarded, so nothing is registered with the context.
-        createReceiver();
+        // The receiver built here is registered with the application context for the given actions.
+        final IntentFilter filter = new IntentFilter();
+        for (final String action : actions) {
+            filter.addAction(action);
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.getApplicationContext().registerReceiver(createReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(createReceiver(), filter);
+        }
 
         // Duplicate action names collapse to one entry because a HashSet is used.
         this.actions = new HashSet<>();

@@ -1,5 +1,6 @@
 package nz.co.meldavia.android.broadcast;
 
+import android.content.Context;
 import android.content.Intent;
 
 /**
@@ -9,21 +10,20 @@ import android.content.Intent;
 public abstract class JSAOneShotBroadcastHandler extends JSABroadcastHandler {
 
     protected static class InternalBroadcastReceiver implements JSABroadcastReceiver {
+        private JSAOneShotBroadcastHandler handler;
+
         @Override
         public final void onBroadcast(final String action, final Intent broadcast) {
-            final JSAOneShotBroadcastHandler broadcastHandler = null;
-            // The handler local is always null, so this call throws NullPointerException on every
-            // broadcast.
+            final JSAOneShotBroadcastHandler broadcastHandler = this.handler;
             if (broadcastHandler.isDone()) {
                 broadcastHandler.synchronize();
             }
         }
     }
 
-    protected JSAOneShotBroadcastHandler() {
-        // Passes a null context, so the superclass constructor always throws
-        // IllegalArgumentException.
-        super(null, null, (String[]) null);
+    protected JSAOneShotBroadcastHandler(final Context context, final String... actions) {
+        super(context, new InternalBroadcastReceiver(), actions);
+        ((InternalBroadcastReceiver) getReceiver()).handler = this;
     }
 
     protected abstract boolean isDone();
