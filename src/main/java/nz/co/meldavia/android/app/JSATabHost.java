@@ -1,6 +1,8 @@
 package nz.co.meldavia.android.app;
 
+import android.content.Context;
 import android.content.Intent;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -63,7 +65,7 @@ public class JSATabHost extends TabHost {
     }
   }
 
-  protected JSATabHost() {
-    super(null);
+  protected JSATabHost(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 }

@@ -13,6 +13,11 @@ import nz.co.meldavia.android.broadcast.JSABroadcastReceiver;
 public class JSATabInnerMixin
     implements JSABroadcastReceiver {
 
+  private final Activity activity;
+
+  public JSATabInnerMixin(Activity activity) {
+    this.activity = activity;
+  }
 
   @Override
   public final void onBroadcast(String broadcast, Intent intent) {
@@ -21,7 +26,7 @@ public class JSATabInnerMixin
     int newIndex;
     int newViewId;
     // Only a non-null content view lets the broadcast be read.
-    View contentView = ((Activity) null).findViewById(android.R.id.content);
+    View contentView = activity.findViewById(android.R.id.content);
     if (contentView != null) {
       intent.getIntExtra("tabHostId", 0);
       intent.getStringExtra("oldTag");
