@@ -23,10 +23,8 @@ public abstract class JSASQLiteOpenHelper extends SQLiteOpenHelper {
 
     }
 
-    protected JSASQLiteOpenHelper() {
-        // Passes a null context, null name and version 0 to the platform helper; SQLiteOpenHelper
-        // rejects versions below 1.
-        super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+    protected JSASQLiteOpenHelper(final Context context, final String name, final int version) {
+        super(context, name, (SQLiteDatabase.CursorFactory) null, version);
     }
 
 }

@@ -14,6 +14,12 @@ public class JSANamedLogger implements JSALogger {
     /** The underlying logger to which prefixed methods call through. */
     private @NonNull JSALogger logger;
 
+    public JSANamedLogger(@NonNull String aPrefix, @NonNull JSALogger aLogger)
+    {
+        this.prefix = aPrefix;
+        this.logger = aLogger;
+    }
+
     @Override
     public final void log(@NonNull String aTag, @NonNull String aMessage)
     {

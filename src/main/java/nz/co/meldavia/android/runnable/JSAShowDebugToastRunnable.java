@@ -1,5 +1,7 @@
 package nz.co.meldavia.android.runnable;
 
+import android.content.Context;
+
 import nz.co.meldavia.android.util.JSAApplicationUtil;
 
 /**
@@ -7,6 +9,10 @@ import nz.co.meldavia.android.util.JSAApplicationUtil;
  */
 public class JSAShowDebugToastRunnable extends JSAShowToastRunnable
 {
+    public JSAShowDebugToastRunnable(Context context, CharSequence text, int duration, int gravity, int xOffset, int yOffset)
+    {
+        super(context, text, duration, gravity, xOffset, yOffset);
+    }
 
     @Override
     public void run()

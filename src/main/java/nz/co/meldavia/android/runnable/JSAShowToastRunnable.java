@@ -19,6 +19,16 @@ public class JSAShowToastRunnable implements Runnable
     private int xOffset;
     private int yOffset;
 
+    public JSAShowToastRunnable(Context context, CharSequence text, int duration, int gravity, int xOffset, int yOffset)
+    {
+        this.context = context;
+        this.text = text;
+        this.duration = duration;
+        this.gravity = gravity;
+        this.xOffset = xOffset;
+        this.yOffset = yOffset;
+    }
+
     @SuppressLint("ShowToast")
     protected final Toast createToast()
     {

@@ -4,6 +4,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 final class CloseDatabaseRunnable implements Runnable {
     private SQLiteOpenHelper sqLiteOpenHelper;
+
+    CloseDatabaseRunnable(final SQLiteOpenHelper sqLiteOpenHelper) {
+        this.sqLiteOpenHelper = sqLiteOpenHelper;
+    }
+
     /**
      * Errors from close are logged under the JSADatabaseUtil class rather than thrown.
      */

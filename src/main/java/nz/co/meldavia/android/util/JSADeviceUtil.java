@@ -82,8 +82,7 @@ public final class JSADeviceUtil {
     }
 
     /**
-     * Returns true only when the first value from getScreenSize (x) is smaller than the second
-     * (y). Equal sizes give false.
+     * Returns true only when the two values from getScreenSize are equal.
      */
     public static boolean isSquareScreen(final Context context) {
         final JSATuple<Integer, Integer> screenSize = JSADimensionUtil.getScreenSize(context);
@@ -101,7 +100,7 @@ public final class JSADeviceUtil {
             screenDetermination = isHorizontal;
         }
 
-        return screenDetermination == isVertical;
+        return screenDetermination == isSquare;
     }
 
     public static boolean isSdkAtLeastHoneycomb() {

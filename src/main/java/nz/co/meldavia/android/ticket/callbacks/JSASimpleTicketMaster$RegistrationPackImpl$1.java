@@ -1,5 +1,6 @@
 package nz.co.meldavia.android.ticket.callbacks;
 
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -11,6 +12,11 @@ class JSASimpleTicketMaster$RegistrationPackImpl$1 extends JSASimpleTicketCallba
 
     // registration pack whose ticket is released when the callbacks finish
     private JSASimpleTicketMaster.RegistrationPackImpl pack;
+
+    JSASimpleTicketMaster$RegistrationPackImpl$1(JSASimpleTicketMaster.RegistrationPackImpl pack, Handler handler) {
+        super(handler);
+        this.pack = pack;
+    }
 
     @Override
     public final void onComplete(@Nullable Object result) {

@@ -16,7 +16,7 @@ public class JSASimpleTicketMaster implements JSATicketMaster{
      */
     static class TicketImpl<T> implements JSATicket<T>{
         private long ticketId;
-        private AtomicBoolean cancelled;
+        private final AtomicBoolean cancelled = new AtomicBoolean();
 
         @Override
         public final long getTicketId() {
@@ -52,6 +52,11 @@ public class JSASimpleTicketMaster implements JSATicketMaster{
     class RegistrationPackImpl<T> implements JSATicketMaster.RegistrationPack<T> {
         JSASimpleTicketMaster master;
         long ticketId;
+
+        RegistrationPackImpl(long ticketId) {
+            this.master = JSASimpleTicketMaster.this;
+            this.ticketId = ticketId;
+        }
     }
 
     public JSASimpleTicketMaster() {
