@@ -24,6 +24,7 @@ import com.galdavik.screenlink.ui.base.TRUBaseActivity;
 import com.galdavik.screenlink.ui.device.TRUDeviceListFragment;
 import com.galdavik.screenlink.ui.dialog.TRUInfoDialogFragment;
 
+import java.io.Serializable;
 import java.util.List;
 
 import nz.co.meldavia.android.widget.dialog.JSADialog;
@@ -191,6 +192,13 @@ public class TRUDeviceActivity extends TRUBaseActivity
 		}
 
 		startDiscovery();
+	}
+
+	/**
+	 * No dialog of this screen offers a choice.
+	 */
+	@Override
+	public final void onDialogEvent(int requestCode, JSADialog.DialogEvent event, Serializable data) {
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.galdavik.screenlink.utils.TRUWearUtil;
 import com.galdavik.screenlink.wear.TRUWearJobUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -90,6 +91,13 @@ public class TRUWeighActivity extends TRUBaseActivity implements TRUWeighFragmen
             TRUWearUtil.sendStatsMessage(node, statsResult.count, statsResult.min, statsResult.max,
                     statsResult.average);
         }
+    }
+
+    /**
+     * No dialog of this screen offers a choice.
+     */
+    @Override
+    public void onDialogEvent(int dialogId, JSADialog.DialogEvent event, Serializable data) {
     }
 
     /**

@@ -5,8 +5,11 @@ import android.view.View;
 class ButtonDialogClickListener
 	implements View.OnClickListener
 {
-	ButtonDialogClickListener() {
+	private final JSAButtonDialog dialog;
+
+	ButtonDialogClickListener(JSAButtonDialog dialog) {
 		super();
+		this.dialog = dialog;
 	}
 
 	/**
@@ -14,6 +17,6 @@ class ButtonDialogClickListener
 	 */
 	@Override
 	public void onClick(View v) {
-		JSAButtonDialog.getEventListener().onEvent(new JSAButtonDialog.ButtonDialogEvent());
+		dialog.getEventListener().onEvent(new JSAButtonDialog.ButtonDialogEvent());
 	}
 }

@@ -9,6 +9,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 
+import java.io.Serializable;
+
 import nz.co.meldavia.android.util.JSAParcelUtil;
 
 /**
@@ -22,22 +24,22 @@ public class JSAAlertDialogFragment extends DialogFragment {
 		public void onPositive ();
 		public void onNegative ();
 		public void onNeutral ();
-		public void onItemSelected ();
-		public void onMultiChoiceSelected ();
-		public void onSingleChoiceSelected ();
+		public void onItemSelected (int which);
+		public void onMultiChoiceSelected (int which);
+		public void onSingleChoiceSelected (int which);
 		
 	}
 	
 	public static final class ItemDialogEvent extends JSADialog.DialogEvent {
-		protected ItemDialogEvent() {}
+		protected ItemDialogEvent(int which) { super(which); }
 	}
 	
 	public static final class SingleChoiceDialogEvent extends JSADialog.DialogEvent {
-		protected SingleChoiceDialogEvent() {}
+		protected SingleChoiceDialogEvent(int which) { super(which); }
 	}
 	
 	public static final class MultiChoiceDialogEvent extends JSADialog.DialogEvent {
-		protected MultiChoiceDialogEvent() {}
+		protected MultiChoiceDialogEvent(int which) { super(which); }
 	}
 
 	public JSAAlertDialogFragment() {}
@@ -54,37 +56,37 @@ public class JSAAlertDialogFragment extends DialogFragment {
 			@Override
 			public final void onPositive() {
 				dialogFragment.dismiss();
-				dialogFragment.notifyActivity(new JSADialog.DialogEvent());
+				dialogFragment.notifyActivity(new JSADialog.DialogEvent(DialogInterface.BUTTON_POSITIVE));
 			}
 
 			@Override
 			public final void onNegative() {
 				dialogFragment.dismiss();
-				dialogFragment.notifyActivity(new JSADialog.DialogEvent());
+				dialogFragment.notifyActivity(new JSADialog.DialogEvent(DialogInterface.BUTTON_NEGATIVE));
 			}
 
 			@Override
 			public final void onNeutral() {
 				dialogFragment.dismiss();
-				dialogFragment.notifyActivity(new JSADialog.DialogEvent());
+				dialogFragment.notifyActivity(new JSADialog.DialogEvent(DialogInterface.BUTTON_NEUTRAL));
 			}
 
 			@Override
-			public final void onItemSelected() {
+			public final void onItemSelected(int which) {
 				dialogFragment.dismiss();
-				dialogFragment.notifyActivity(new ItemDialogEvent());
+				dialogFragment.notifyActivity(new ItemDialogEvent(which));
 			}
 
 			@Override
-			public final void onMultiChoiceSelected() {
+			public final void onMultiChoiceSelected(int which) {
 				// multi choice selection keeps the dialog open
-				dialogFragment.notifyActivity(new MultiChoiceDialogEvent());
+				dialogFragment.notifyActivity(new MultiChoiceDialogEvent(which));
 			}
 
 			@Override
-			public final void onSingleChoiceSelected() {
+			public final void onSingleChoiceSelected(int which) {
 				dialogFragment.dismiss();
-				dialogFragment.notifyActivity(new SingleChoiceDialogEvent());
+				dialogFragment.notifyActivity(new SingleChoiceDialogEvent(which));
 			}
 			
 		};
@@ -138,21 +140,21 @@ public class JSAAlertDialogFragment extends DialogFragment {
 		if(jsaBuilder.items != null)
 			builder.setItems(jsaBuilder.items,new DialogInterface.OnClickListener() {
 				public void onClick (DialogInterface dialog, int which) {
-					listener.onItemSelected();
+					listener.onItemSelected(which);
 				}
 			});
 		
 		if(jsaBuilder.multiChoiceItems != null)
 			builder.setMultiChoiceItems(jsaBuilder.multiChoiceItems,jsaBuilder.checkedItems,new DialogInterface.OnMultiChoiceClickListener() {
 				public void onClick (DialogInterface dialog, int which, boolean isChecked) {
-					listener.onMultiChoiceSelected();
+					listener.onMultiChoiceSelected(which);
 				}
 			});
 		
 		if(jsaBuilder.singleChoiceItems != null)
 			builder.setSingleChoiceItems(jsaBuilder.singleChoiceItems,jsaBuilder.checkedItem,new DialogInterface.OnClickListener() {
 				public void onClick (DialogInterface dialog, int which) {
-					listener.onSingleChoiceSelected();
+					listener.onSingleChoiceSelected(which);
 				}
 			});
 		
@@ -176,15 +178,19 @@ public class JSAAlertDialogFragment extends DialogFragment {
 			JSADialog.DialogFragmentEventListener activity = (JSADialog.DialogFragmentEventListener)this.getActivity();
 
 			int id = this.getArguments().getInt("dialog_id",0);
-			this.getArguments().getSerializable("dialog_data");
+			Serializable data = this.getArguments().getSerializable("dialog_data");
 
-			activity.onDialogCancelled(id);
+			if(event.getWhich() == null) {
+				activity.onDialogCancelled(id);
+			} else {
+				activity.onDialogEvent(id, event, data);
+			}
 		}
 	}
 	
 	/**
 	 * A cancel, such as a back press while cancelable, reaches the host through the same path as
-	 * the buttons.
+	 * the buttons, but with no choice, so as onDialogCancelled.
 	 */
 	@Override
 	public void onCancel (DialogInterface dialog) {

@@ -126,11 +126,11 @@ public abstract class JSADialog extends AlertDialog implements JSAICompositeEven
 				dialog.setConfigurator(configurator);
 			}
 
-			// Every dialog event, confirm or cancel, ends in notifyListener and so in
-			// onDialogCancelled.
+			// Every dialog event, a choice or a cancel, ends in notifyListener, which tells the host
+			// which it was.
 			dialog.addEventListener(new JSAOnEventListener() {
 				public final void onEvent(JSAEvent event) {
-					notifyListener();
+					notifyListener((DialogEvent) event);
 				}
 			});
 
@@ -201,19 +201,21 @@ public abstract class JSADialog extends AlertDialog implements JSAICompositeEven
 
 			super.onCancel(dialog);
 
-			new DialogEvent();
-
-			notifyListener();
+			notifyListener(new DialogEvent());
 		}
 
 		@SuppressWarnings("unchecked")
-		final void notifyListener() {
+		final void notifyListener(DialogEvent event) {
 			if (getActivity() instanceof DialogFragmentEventListener) {
 				if (getArguments().getBoolean("dialog_perform_callback", true)) {
 					DialogFragmentEventListener activity = (DialogFragmentEventListener) getActivity();
 					int id = getArguments().getInt("dialog_id", 0);
 					Serializable data = getArguments().getSerializable("dialog_data");
-					activity.onDialogCancelled(id);
+					if (event.which == null) {
+						activity.onDialogCancelled(id);
+					} else {
+						activity.onDialogEvent(id, event, data);
+					}
 				}
 			}
 		}
@@ -232,6 +234,8 @@ public abstract class JSADialog extends AlertDialog implements JSAICompositeEven
 	}
 
 	public interface DialogFragmentEventListener {
+
+		public void onDialogEvent(int dialogId, DialogEvent event, Serializable data);
 
 		public void onDialogCancelled(int dialogId);
 	}
@@ -287,11 +291,12 @@ public abstract class JSADialog extends AlertDialog implements JSAICompositeEven
 		}
 
 		/**
-		 * Dismisses first, then fires a plain DialogEvent; cancel fires the same event type.
+		 * Dismisses first, then fires a DialogEvent for the positive button; cancel fires one with
+		 * no choice.
 		 */
 		protected void confirm(JSADialog dialog) {
 			dialog.dismiss();
-			dialog.eventListener.onEvent(new DialogEvent());
+			dialog.eventListener.onEvent(new DialogEvent(BUTTON_POSITIVE));
 		};
 
 		protected static void cancel(JSADialog dialog) {
@@ -340,8 +345,23 @@ public abstract class JSADialog extends AlertDialog implements JSAICompositeEven
 
 	public static class DialogEvent extends JSAEvent {
 
+		/**
+		 * The button or item chosen, as DialogInterface.OnClickListener gets it; null when the
+		 * dialog closed without a choice, as by a cancel or a lone OK.
+		 */
+		private final Integer which;
+
 		protected DialogEvent() {
+			this(null);
+		}
+
+		protected DialogEvent(Integer which) {
 			super();
+			this.which = which;
+		}
+
+		public final Integer getWhich() {
+			return which;
 		}
 	}
 
@@ -396,8 +416,8 @@ public abstract class JSADialog extends AlertDialog implements JSAICompositeEven
 		return eventListener.addListener(value, false);
 	}
 
-	protected static JSACompositeEventListener<DialogEvent> getEventListener() {
-		return ((JSADialog) null).eventListener;
+	protected JSACompositeEventListener<DialogEvent> getEventListener() {
+		return eventListener;
 	}
 
 	protected DialogConfigurator getConfigurator() {
