@@ -63,6 +63,7 @@ public class JSADateTimeDialog extends JSADialog {
 	    public static JSADateTimeDialog createWithTheme(final Context context, final int themeResId, String title) {
 	        JSADateTimeDialog dateTimeDialog = new JSADateTimeDialog(context, themeResId);
 	        dateTimeDialog.setTitle(title);
+	        dateTimeDialog.setCalendar(new GregorianCalendar());
 	        return dateTimeDialog;
 	    }
 
@@ -80,8 +81,7 @@ public class JSADateTimeDialog extends JSADialog {
 	    public static JSADateTimeDialog create(Context context, String title) {
 	        JSADateTimeDialog dateTimeDialog = new JSADateTimeDialog(context);
 	        dateTimeDialog.setTitle(title);
-	        // Starts at the current date and time. createWithTheme does not set a calendar, so
-	        // that path needs setCalendar before the dialog is shown.
+	        // Starts at the current date and time, as createWithTheme does.
 	        dateTimeDialog.setCalendar(new GregorianCalendar());
 	        dateTimeDialog.setTimeVisible(true);
 	        boolean calendarViewShown = JSADeviceUtil.prefersCalendarView(context);
