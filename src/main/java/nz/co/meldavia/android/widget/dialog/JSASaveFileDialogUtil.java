@@ -1,6 +1,7 @@
 package nz.co.meldavia.android.widget.dialog;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -36,8 +37,8 @@ final public class JSASaveFileDialogUtil {
     /**
      * Constructs a new Builder for the SaveFileDialog class.
      */
-    protected Builder () {
-      super(null);
+    protected Builder (Context context) {
+      super(context);
     }
 
     @Override
@@ -57,10 +58,16 @@ final public class JSASaveFileDialogUtil {
   protected static class ClickHandler
       implements DialogInterface.OnClickListener, JSAICompositeEventListener<DialogEvent> {
 
+    private final JSACompositeEventListener<DialogEvent> eventListener = new JSACompositeEventListener<DialogEvent>();
+
+    public final boolean addEventListener (JSAOnEventListener<DialogEvent> value) {
+      return eventListener.addListener(value);
+    }
+
     @Override
     public void onClick (DialogInterface dialog, int which) {
 
-      ((JSACompositeEventListener) null).onEvent(new DialogEvent());
+      eventListener.onEvent(new DialogEvent());
     }
 
   }
