@@ -9,6 +9,10 @@ final class LocationSettingsOnClickListener implements DialogInterface.OnClickLi
 	
 	private Activity activity;
 	
+	LocationSettingsOnClickListener(Activity activity) {
+		this.activity = activity;
+	}
+	
 	public final void onClick(DialogInterface dialog, int which) {
 
 		// Opens the system location source settings for a result with request code 10, then

@@ -8,10 +8,15 @@ import nz.co.meldavia.android.util.JSAArrayUtil;
 class StringResourceMapFunction1
     implements JSAArrayUtil.MapFunction
 {
+  private final Context context;
+
+  StringResourceMapFunction1(Context context) {
+    this.context = context;
+  }
+
   @Override
   public final Object apply(Object arg) {
     // The argument must be an Integer, or the cast throws ClassCastException.
     Integer resourceId = (Integer)arg;
-    Context context = null;
     return context.getString(resourceId); }
 }
