@@ -8,6 +8,8 @@ import android.text.style.TextAppearanceSpan;
 import nz.co.meldavia.android.widget.JSAFontCache;
 
 public class JSATypefaceTextAppearanceSpan extends TextAppearanceSpan{
+    private final Context context;
+
     @Override
     public void updateMeasureState(TextPaint ds) {
         int style = getTextStyle();
@@ -25,7 +27,6 @@ public class JSATypefaceTextAppearanceSpan extends TextAppearanceSpan{
             }
 
             if (family != null) {
-                Context context = null;
                 if(context.getApplicationContext() != null && context.getApplicationContext() instanceof JSAFontCache){
                     tf = ((JSAFontCache) context.getApplicationContext()).getTypeface();
                 }else{
@@ -59,7 +60,8 @@ public class JSATypefaceTextAppearanceSpan extends TextAppearanceSpan{
         }
     }
 
-    protected JSATypefaceTextAppearanceSpan(){
-        super(null);
+    protected JSATypefaceTextAppearanceSpan(Context context, int appearance){
+        super(context, appearance);
+        this.context = context;
     }
 }
