@@ -10,6 +10,18 @@ package nz.co.meldavia.android.event.events;
  */
 public class JSAObjectEvent extends JSAEvent {
 
+    /** The object the operation occurred on. */
+    private Object object;
+
+    /**
+     * Creates an event for an operation on an object.
+     *
+     * @param anObject the object the operation occurred on.
+     */
+    public JSAObjectEvent(Object anObject) {
+        this.object = anObject;
+    }
+
     /*
      * Overrides
      */
@@ -22,12 +34,12 @@ public class JSAObjectEvent extends JSAEvent {
 
     @Override
     public boolean equals(Object anObject) {
-        return (anObject instanceof JSAObjectEvent ? ((Object) null).equals(null) : (anObject == null) ? false : anObject.equals(null));
+        return (anObject instanceof JSAObjectEvent ? this.object.equals(((JSAObjectEvent) anObject).object) : (anObject == null) ? false : anObject.equals(this.object));
     }
 
     @Override
     public int hashCode() {
-        return ((Object) null).hashCode();
+        return this.object.hashCode();
     }
 
     /*

@@ -126,20 +126,13 @@ public class JSAPropertyChangeEvent extends JSAEvent {
     }
 
     /**
-     * The hash code used is that of this property's name plus that of its value, if any.
+     * The hash code used is that of this property's name, which alone identifies the event.
      *
      * @return the hash code for this type.
      */
     @Override
     public int hashCode() {
-        int lHashCode = this.name.hashCode();
-
-        if (this.value != null) {
-            // A null value adds nothing, so the hash is then just the name's hash.
-            lHashCode += this.value.hashCode();
-        }
-
-        return lHashCode;
+        return this.name.hashCode();
     }
 
     /**
