@@ -15,8 +15,9 @@ public class JSATuple<S, T> implements Serializable, Comparable {
 
 	/**
 	 * Equal tuples return 0. Otherwise the first position that differs decides, and null sorts
-	 * before non-null. A null argument throws NullPointerException, and a non-tuple argument fails
-	 * the cast.
+	 * before non-null; a position holding two non-null elements that cannot be compared is
+	 * skipped. A null argument throws NullPointerException, and a non-tuple argument fails the
+	 * cast.
 	 */
 	public int compareTo(final Object obj) {
 		int c = 0;
@@ -40,15 +41,17 @@ public class JSATuple<S, T> implements Serializable, Comparable {
 				if (!JSAObjectUtil.areEqual(mA, comparedTuple.mA)) {
 					if (aComparable != null && comparedTuple.mA != null) compareObjA = aComparable.compareTo(comparedTuple.mA);
 					else {
-						// Consider null to be always less than.
-						compareObjA = (mA == null) ? -1 : 1;
+						// Consider null to be always less than; two non-null elements that cannot be
+						// compared leave the order to the other position.
+						compareObjA = (mA == null) ? -1 : (comparedTuple.mA == null) ? 1 : 0;
 					}
 				}
 				if (!JSAObjectUtil.areEqual(mB, comparedTuple.mB)) {
 					if (bComparable != null && comparedTuple.mB != null) compareObjB = bComparable.compareTo(comparedTuple.mB);
 					else {
-						// Consider null to be always less than.
-						compareObjB = (mB == null) ? -1 : 1;
+						// Consider null to be always less than; two non-null elements that cannot be
+						// compared leave the order to the other position.
+						compareObjB = (mB == null) ? -1 : (comparedTuple.mB == null) ? 1 : 0;
 					}
 				}
 				// The second element only matters when the first compared equal. For example, (1,
