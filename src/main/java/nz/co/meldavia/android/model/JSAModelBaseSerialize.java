@@ -44,8 +44,8 @@ public abstract class JSAModelBaseSerialize extends JSAModelBase implements Seri
         }
         // set the context so you dont have to pass it around the models for saving etc
         this.context = context;
-        // Keys map to their last saved values; a freshly marked key holds null until a load
-        // supplies one.
+        // Keys map to their last dispatched or loaded values; a freshly marked key holds null
+        // until a dispatch or a load supplies one.
         this.mPersistentProperties = new HashMap<String, Serializable>();
     }
 
@@ -89,6 +89,12 @@ public abstract class JSAModelBaseSerialize extends JSAModelBase implements Seri
     protected final boolean dispatchPropertyChangeWithFlags(String property, Object value, boolean suppressModelSave, boolean notifyListener) {
         boolean result;
         if (result = JSAThreadUtil.isMainThread()) {
+            synchronized (this) {
+                // a persistent property keeps its new value for the next save
+                if (this.mPersistentProperties.containsKey(property)) {
+                    this.mPersistentProperties.put(property, (Serializable) value);
+                }
+            }
             this.eventListener.onEvent(new JSAPropertyChangeEvent(property, value));
         } else {
             // Carries both flags to the main thread, where this method runs again and handles save
