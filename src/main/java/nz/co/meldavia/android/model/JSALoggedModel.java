@@ -31,11 +31,11 @@ public abstract class JSALoggedModel extends JSAModel {
      * Per-listener and per-property counts of fired events since the last log or reset, guarded by
      * getLock().
      */
-    protected final Map<JSAOnEventListener<JSAPropertyChangeEvent>, Integer> mListenerEventCountMap =
+    protected final transient Map<JSAOnEventListener<JSAPropertyChangeEvent>, Integer> mListenerEventCountMap =
             new HashMap<JSAOnEventListener<JSAPropertyChangeEvent>, Integer>();
     protected final Map<String, Integer> mPropertyEventCountMap =
             new HashMap<String, Integer>();
-    protected final JSATickerRunnable mTimer;
+    protected final transient JSATickerRunnable mTimer;
     protected final int mLogFrequency;
     /**
      * Total milliseconds spent inside dispatch since the last log, counted whether or not logging
@@ -51,10 +51,8 @@ public abstract class JSALoggedModel extends JSAModel {
     public JSALoggedModel(final Context context, final int logFrequency) {
         super(context);
         this.mLogFrequency = logFrequency;
-        // The ticker starts at construction even though logging is off; ticks then do nothing
-        // until logging is set.
+        // Logging starts off, so the ticker waits for setLogging to start it.
         this.mTimer = new TickerRunnable(mLogFrequency);
-        mTimer.start();
     }
 
     @Override
