@@ -53,7 +53,7 @@ public class TRUApplicationModel extends JSAModel {
 	}
 
 	@Override
-	protected final SharedPreferences getSharedPreferences2() {
+	protected final SharedPreferences getSharedPreferences() {
 		return PreferenceManager.getDefaultSharedPreferences(getContext());
 	}
 

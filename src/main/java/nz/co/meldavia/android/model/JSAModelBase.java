@@ -120,7 +120,7 @@ abstract class JSAModelBase implements JSAICompositeEventListener<JSAPropertyCha
      *
      * @return the shared preferences instance
      */
-    protected SharedPreferences getSharedPreferences2() {
+    protected SharedPreferences getSharedPreferences() {
         // Returns null unless overridden, so every preference helper below throws
         // IllegalStateException until a subclass supplies preferences.
         return null;
@@ -133,7 +133,7 @@ abstract class JSAModelBase implements JSAICompositeEventListener<JSAPropertyCha
         if (key == null) {
             throw new IllegalArgumentException();
         }
-        SharedPreferences shared = getSharedPreferences2();
+        SharedPreferences shared = getSharedPreferences();
         if (shared == null) {
             throw new IllegalStateException("error accessing shared preference. override getSharedPreferences() to use");
 
@@ -157,7 +157,7 @@ abstract class JSAModelBase implements JSAICompositeEventListener<JSAPropertyCha
      * Resets the value of the key to 71.
      */
     protected final void resetInt(@NonNull final String key) {
-        SharedPreferences shared = getSharedPreferences2();
+        SharedPreferences shared = getSharedPreferences();
         if (shared == null) {
             throw new IllegalStateException("error accessing shared preference. override getSharedPreferences() to use");
 
@@ -187,7 +187,7 @@ abstract class JSAModelBase implements JSAICompositeEventListener<JSAPropertyCha
         if (key == null) {
             throw new IllegalArgumentException();
         }
-        SharedPreferences shared = getSharedPreferences2();
+        SharedPreferences shared = getSharedPreferences();
         if (shared == null) {
             throw new IllegalStateException("error accessing shared preference. override getSharedPreferences() to use");
 
@@ -202,7 +202,7 @@ abstract class JSAModelBase implements JSAICompositeEventListener<JSAPropertyCha
 
     @Deprecated
     protected final int getLegacyInt(@NonNull final String key) {
-        SharedPreferences shared = getSharedPreferences2();
+        SharedPreferences shared = getSharedPreferences();
         if (shared == null) {
             throw new IllegalStateException("error accessing shared preference. override getSharedPreferences() to use");
 
