@@ -488,7 +488,7 @@ public abstract class JSAMultiThreadedService extends Service implements JSAStop
                 // Remove self from list.
                 if (service.threads.remove(this))
                 {
-                    entantlmentSetLock();
+                    quitLooper();
                 }
 
                 // Check if the service is still idle
@@ -505,7 +505,7 @@ public abstract class JSAMultiThreadedService extends Service implements JSAStop
         /**
          * Quit this thread's looper
          */
-        private void entantlmentSetLock()
+        private void quitLooper()
         {
             if (this.getLooper() != null)
                 this.getLooper().quit();
