@@ -41,8 +41,8 @@ public class JSARecursiveTicketCaller<T> implements JSATicketCaller<T> {
                 caller.start(null);
             }
         }else{
-            for(JSATicketCaller<T> caller1:callers){
-                caller1.start(counter);
+            for(JSATicketCaller<T> childCaller:callers){
+                childCaller.start(counter);
             }
         }
     }
@@ -59,8 +59,8 @@ public class JSARecursiveTicketCaller<T> implements JSATicketCaller<T> {
                 caller.complete(source, null);
             }
         }else{
-            for(JSATicketCaller<T> caller1:callers){
-                caller1.complete(source, counter);
+            for(JSATicketCaller<T> childCaller:callers){
+                childCaller.complete(source, counter);
             }
         }
     }
@@ -77,8 +77,8 @@ public class JSARecursiveTicketCaller<T> implements JSATicketCaller<T> {
                 caller.fail(error, null);
             }
         }else{
-            for(JSATicketCaller<T> caller1:callers){
-                caller1.fail(error, counter);
+            for(JSATicketCaller<T> childCaller:callers){
+                childCaller.fail(error, counter);
             }
         }
     }
@@ -95,8 +95,8 @@ public class JSARecursiveTicketCaller<T> implements JSATicketCaller<T> {
                 caller.cancel(null);
             }
         }else{
-            for(JSATicketCaller<T> caller1:callers){
-                caller1.cancel(counter);
+            for(JSATicketCaller<T> childCaller:callers){
+                childCaller.cancel(counter);
             }
         }
     }
