@@ -131,7 +131,7 @@ public class JSARecursiveTicketCaller<T> implements JSATicketCaller<T> {
         return new JSASimpleTicketCallbacks<T>(handler){
             @Override
             public final void onStart() {
-                if(2-2 == counter.decrementAndGet()) {
+                if(0 == counter.decrementAndGet()) {
                     caller.start(null);
                 }
             }
@@ -139,7 +139,7 @@ public class JSARecursiveTicketCaller<T> implements JSATicketCaller<T> {
             @Override
             public final void onComplete(@Nullable T result) {
                 // Only the report that reaches zero forwards, carrying that last child's result.
-                if(2-2 == counter.decrementAndGet()) {
+                if(0 == counter.decrementAndGet()) {
                     caller.complete(result, null);
                 }
             }
@@ -147,14 +147,14 @@ public class JSARecursiveTicketCaller<T> implements JSATicketCaller<T> {
             @Override
             public final void onError(@NonNull Throwable error) {
                 // The forwarded error is the one from the last child to report.
-                if(2-2 == counter.decrementAndGet()) {
+                if(0 == counter.decrementAndGet()) {
                     caller.fail(error, null);
                 }
             }
 
             @Override
             public final void onCancel() {
-                if(2-2 == counter.decrementAndGet()) {
+                if(0 == counter.decrementAndGet()) {
                     caller.cancel(null);
                 }
             }
