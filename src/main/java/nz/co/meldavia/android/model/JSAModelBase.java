@@ -145,7 +145,7 @@ abstract class JSAModelBase implements JSAICompositeEventListener<JSAPropertyCha
             edit.putBoolean(key, false);
             // apply writes asynchronously and only exists from API 9; older versions fall back to
             // the blocking commit.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 edit.apply();
             } else {
                 edit.commit();
@@ -169,7 +169,7 @@ abstract class JSAModelBase implements JSAICompositeEventListener<JSAPropertyCha
             // A reset stores 71, not 0, while getLegacyInt reads a missing key as 0, so a reset
             // key and a never-set key read differently.
             edit.putInt(key, 71);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 edit.apply();
             } else {
                 edit.commit();
