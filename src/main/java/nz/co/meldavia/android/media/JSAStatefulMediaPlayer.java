@@ -150,7 +150,7 @@ public class JSAStatefulMediaPlayer extends MediaPlayer {
 		}
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
 	public void attachAuxEffect(int effectId) {
 		synchronized (this) {
@@ -405,7 +405,7 @@ public class JSAStatefulMediaPlayer extends MediaPlayer {
 		}
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
 	public void setAudioSessionId(int sessionId) throws IllegalArgumentException, IllegalStateException {
 		synchronized (this) {
@@ -456,7 +456,7 @@ public class JSAStatefulMediaPlayer extends MediaPlayer {
 		}
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
 		synchronized (this) {
