@@ -817,8 +817,7 @@ public class JSAStatefulMediaPlayer extends MediaPlayer {
 
 			// Returning false lets MediaPlayer go on to call the completion listener, as the
 			// platform does for unhandled errors.
-			boolean isErrorHandled = (errorListener == null) ? false : errorListener.onError(mp, what, extra);
-			return isErrorHandled;
+			return (errorListener == null) ? false : errorListener.onError(mp, what, extra);
 		}
 	}
 
@@ -913,8 +912,7 @@ public class JSAStatefulMediaPlayer extends MediaPlayer {
 				}
 			}
 
-			boolean isHandled = (infoListener == null) ? false : infoListener.onInfo(mp, what, extra);
-			return isHandled;
+			return (infoListener == null) ? false : infoListener.onInfo(mp, what, extra);
 		}
 	}
 }
