@@ -58,7 +58,7 @@ abstract class JSAModelBase implements JSAICompositeEventListener<JSAPropertyCha
             // hand to the handler.
             this.backgroundThread.start();
         }
-        // The thread is never quit in the shown code, so each model built with true keeps its own
+        // Nothing quits the thread, so each model built with true keeps its own
         // thread running.
         this.backgroundHandler = useBackgroundThread ? new Handler(this.backgroundThread.getLooper()) : null;
     }
