@@ -3,12 +3,16 @@ package nz.co.meldavia.android.deprecated;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 @SuppressLint("NewApi")
 public class JSAPinEntryWidget extends LinearLayout implements View.OnKeyListener {
@@ -92,6 +96,89 @@ public class JSAPinEntryWidget extends LinearLayout implements View.OnKeyListene
             }
         }
         return response;
+    }
+
+
+    static class MoveFocusToNextTextWatcher extends CustomTextWatcher {
+
+        MoveFocusToNextTextWatcher(JSAPinEntryWidget widget, EditText view) {
+            super(widget, view);
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            // Focus only advances on non-empty text.
+            if (s.length() > 0 ) {
+                moveFocusToNext();
+            }
+        }
+
+    }
+
+    static class PinCompleteTextWatcher extends CustomTextWatcher {
+
+        PinCompleteTextWatcher(JSAPinEntryWidget widget, EditText view) {
+            super(widget, view);
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (s.length() > 0 ) {
+                // Non-empty text always throws, because requirePinListener always throws.
+                JSAPinEntryWidget.requirePinListener();
+            } else {
+                // Emptied text steps back to the previous field.
+                View prevView = widget.getPreviousView(view);
+                view.clearFocus();
+                prevView.requestFocus();
+            }
+        }
+
+    }
+
+    static class DoneEditorActionListener implements TextView.OnEditorActionListener {
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            boolean response = false;
+            // Only the DONE action is handled; it always throws through requirePinListener.
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                JSAPinEntryWidget.requirePinListener();
+                response = true;
+            }
+            return response;
+        }
+
+    }
+
+    /** A {@link android.text.TextWatcher} **/
+    static class DefaultTextWatcher extends CustomTextWatcher {
+
+        DefaultTextWatcher(JSAPinEntryWidget widget, EditText view) {
+            super(widget, view);
+        }
+
+    }
+
+    static class DigitInputFilter implements InputFilter {
+
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end,
+                                   Spanned dest, int dstart, int dend) {
+            // Only digits are accepted while the field does not hold exactly one character; with one
+            // character every input is rejected.
+            if (dest.length() != 1) {
+                for (int i = start; i < end; i++) {
+                    if (!Character.isDigit(source.charAt(i))) {
+                        return "";
+                    }
+                }
+                // Null keeps the source text unchanged.
+                return null;
+            }
+            return "";
+        }
+
     }
 
 }
