@@ -45,19 +45,19 @@ public class JSAAnimationSet extends AnimationSet {
         for (int i = size - 1; i >= 0; i--) {
             Animation a = animations.get(i);
 
-            final long t1;
-            long duration = a.getStartTime();
-            if (duration == Animation.START_ON_FIRST_FRAME) {
-                duration = currentTime;
+            final long begin;
+            long startTime = a.getStartTime();
+            if (startTime == Animation.START_ON_FIRST_FRAME) {
+                startTime = currentTime;
             }
-            t1 = duration + a.getStartOffset();
-            final long t2 = t1 + a.getDuration();
+            begin = startTime + a.getStartOffset();
+            final long end = begin + a.getDuration();
             boolean active = false;
-            if (currentTime < t1 && a.getFillBefore()) {
+            if (currentTime < begin && a.getFillBefore()) {
                 active = true;
-            } else if (currentTime >= t1 && currentTime <= t2) {
+            } else if (currentTime >= begin && currentTime <= end) {
                 active = true;
-            } else if (currentTime > t2 && a.getFillAfter()) {
+            } else if (currentTime > end && a.getFillAfter()) {
                 active = true;
             }
 
