@@ -62,8 +62,7 @@ public class JSAAnimationSet extends AnimationSet {
             }
 
             tempTransformation.clear();
-            boolean more1 = a.getTransformation(currentTime, tempTransformation);
-            more |= more1;
+            more |= a.getTransformation(currentTime, tempTransformation);
             if (active) {
                 t.compose(tempTransformation);
             }
