@@ -17,32 +17,32 @@ public class JSATabHost extends TabHost {
 
 
   @Override
-  public void setCurrentTab(int i) {
-    int tabIndex;
-    View view;
+  public void setCurrentTab(int index) {
+    int oldIndex;
+    View oldView;
 
     // The old index, view and tag are read before switching, because afterwards getCurrentTab and
     // friends report the new tab.
-    tabIndex = getCurrentTab();
-    view = getCurrentView();
-    String tag = getCurrentTabTag();
-    super.setCurrentTab(i);
+    oldIndex = getCurrentTab();
+    oldView = getCurrentView();
+    String oldTag = getCurrentTabTag();
+    super.setCurrentTab(index);
     // Re-read after the switch so the broadcast carries the index actually selected, not the one
     // requested.
-    i = getCurrentTab();
+    index = getCurrentTab();
     // Reselecting the current tab sends nothing.
-    if (tabIndex != i) {
+    if (oldIndex != index) {
       View newView = getCurrentView();
       String newTag = getCurrentTabTag();
       Intent intent = new Intent("tabChanged");
-      intent.putExtra("oldIndex", tabIndex);
-      intent.putExtra("newIndex", i);
+      intent.putExtra("oldIndex", oldIndex);
+      intent.putExtra("newIndex", index);
       View oldContent;
       int oldViewId;
       View newContent;
       int newViewId;
-      if (view != null) {
-        oldContent = view.findViewById(android.R.id.content);
+      if (oldView != null) {
+        oldContent = oldView.findViewById(android.R.id.content);
         // Identity hash of the content view lets receivers match it against their own content view
         // without holding a reference.
         oldViewId = System.identityHashCode(oldContent);
@@ -54,8 +54,8 @@ public class JSATabHost extends TabHost {
         intent.putExtra("newViewId", newViewId);
       }
       // Tags are added only when present, so receivers get null for a missing tag.
-      if (tag != null) {
-        intent.putExtra("oldTag", tag);
+      if (oldTag != null) {
+        intent.putExtra("oldTag", oldTag);
       }
       if (newTag != null) {
         intent.putExtra("newTag", newTag);
