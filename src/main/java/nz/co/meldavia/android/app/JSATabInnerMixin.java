@@ -20,7 +20,7 @@ public class JSATabInnerMixin
   }
 
   @Override
-  public final void onBroadcast(String broadcast, Intent intent) {
+  public final void onBroadcast(String action, Intent intent) {
     int oldViewId;
     int oldIndex;
     int newIndex;
