@@ -67,9 +67,9 @@ public abstract class JSALoaderFragment extends Fragment {
 	private boolean trySetWho(final String who) {
 		try {
 			final Class<?> fragmentClass = Fragment.class;
-			final Field instancesField = fragmentClass.getDeclaredField("mWho");
-			instancesField.setAccessible(true);/* Suppress Java language access */
-			instancesField.set(this, who);
+			final Field whoField = fragmentClass.getDeclaredField("mWho");
+			whoField.setAccessible(true);/* Suppress Java language access */
+			whoField.set(this, who);
 		} catch (final NoSuchFieldException e) {
 			JSALogUtil.logError("error setting Fragment.#mWho field", e);
 			return false;
