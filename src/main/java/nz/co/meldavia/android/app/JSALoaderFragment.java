@@ -66,8 +66,7 @@ public abstract class JSALoaderFragment extends Fragment {
 	 */
 	private boolean trySetWho(final String who) {
 		try {
-			final Class<?> fragmentClass = Fragment.class;
-			final Field whoField = fragmentClass.getDeclaredField("mWho");
+			final Field whoField = Fragment.class.getDeclaredField("mWho");
 			whoField.setAccessible(true);/* Suppress Java language access */
 			whoField.set(this, who);
 		} catch (final NoSuchFieldException e) {
