@@ -382,8 +382,7 @@ public class JSAImageLoader<JobItem extends Serializable, ImageSource> {
 					underlyingDrawable = transitionDrawable.getDrawable(transitionDrawable.getNumberOfLayers() - 1);
 				} else {
 					//fully transparent white
-					final Drawable newBitmap = new ColorDrawable(0x00FFFFFF);
-					underlyingDrawable = newBitmap;
+					underlyingDrawable = new ColorDrawable(0x00FFFFFF);
 				}
 			}
 			final Drawable[] drawables = new Drawable[] {
@@ -403,8 +402,7 @@ public class JSAImageLoader<JobItem extends Serializable, ImageSource> {
 	public static class FileCrossFadeImageViewImageLoadHandler<JobItem> extends CrossFadeImageViewImageLoadHandler<JobItem, File> {
 		@Override
 		public final Bitmap decode(final File source) throws Exception {
-			final Bitmap bitmap = JSAImageUtil.decodeFile(source);
-			return bitmap;
+			return JSAImageUtil.decodeFile(source);
 		}
 	}
 
@@ -517,8 +515,7 @@ public class JSAImageLoader<JobItem extends Serializable, ImageSource> {
 		for (final LoadImageRequest<JobItem, ImageSource> currentRequest : currentRequests) {
 			final ImageLoadHandler<JobItem, ImageSource> imageHandler = currentRequest.handlerRef.handler.get();
 			if (imageHandler != null) {
-				final Bitmap bitmap = JSAImageLoader.decodeWithHandler(imageHandler, source);
-				return bitmap;
+				return JSAImageLoader.decodeWithHandler(imageHandler, source);
 			}
 		}
 		return null;
