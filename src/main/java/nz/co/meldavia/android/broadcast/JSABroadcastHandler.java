@@ -33,7 +33,7 @@ public class JSABroadcastHandler implements JSABroadcastActionProvider {
         for (final String action : actions) {
             filter.addAction(action);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.getApplicationContext().registerReceiver(createReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.getApplicationContext().registerReceiver(createReceiver(), filter);
