@@ -1,7 +1,6 @@
 package nz.co.meldavia.android.database;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import nz.co.meldavia.android.util.JSASQLiteOpenHelperUtil;
@@ -24,7 +23,7 @@ public abstract class JSASQLiteOpenHelper extends SQLiteOpenHelper {
     }
 
     protected JSASQLiteOpenHelper(final Context context, final String name, final int version) {
-        super(context, name, (SQLiteDatabase.CursorFactory) null, version);
+        super(context, name, null, version);
     }
 
 }
