@@ -35,13 +35,13 @@ public class JSABackgroundJobAsyncTask<T>
     /**
      * @param job            The job to execute
      * @param context        The application context
-     * @param defaultAccount The bundle to use when none is passed on execution.
+     * @param defaultBundle  The bundle to use when none is passed on execution.
      */
     public JSABackgroundJobAsyncTask(JSABackgroundJob<T> job,
-                                     Context context, Bundle defaultAccount) {
+                                     Context context, Bundle defaultBundle) {
         // The application context is kept so the task does not hold an Activity past its life.
         this.context = context.getApplicationContext();
-        this.defaultBundle = defaultAccount;
+        this.defaultBundle = defaultBundle;
         this.job = job;
     }
 
