@@ -94,7 +94,7 @@ public abstract class JSABackgroundJobIntentService<J extends JSABackgroundJob<?
     }
 
     private boolean async;
-    private Handler handler2;
+    private Handler handler;
     private J job;
     private Class<J> jobClass;
 
@@ -169,7 +169,7 @@ public abstract class JSABackgroundJobIntentService<J extends JSABackgroundJob<?
                 // inside it.
                 asynchronousBackgroundJob.setTerminator(new JobTerminator(intent));
             }
-            obj.executeStoppable(applicationContext, bundle, this.handler2, this);
+            obj.executeStoppable(applicationContext, bundle, this.handler, this);
         } catch (Exception exception) {
             JSAAndroidLogger.getInstance().error("JSABackgroundJobIntentService", "error handling background job [" + this.jobClass.getSimpleName() + "]", exception);
             // An exception from handleError is logged and swallowed so the intent still gets
