@@ -157,25 +157,25 @@ public abstract class JSABackgroundJobIntentService<J extends JSABackgroundJob<?
         Context applicationContext;
         JSABackgroundJob.AsynchronousBackgroundJob asynchronousBackgroundJob;
         // A job created per intent when no shared job is set.
-        JSABackgroundJob obj = this.job != null ? this.job : createJob(this, this.jobClass);
+        JSABackgroundJob intentJob = this.job != null ? this.job : createJob(this, this.jobClass);
         bundle = intent.getBundleExtra("bundle");
         applicationContext = getApplicationContext();
         // In async mode the job must implement AsynchronousBackgroundJob, otherwise this cast
         // throws.
-        asynchronousBackgroundJob = this.async ? (JSABackgroundJob.AsynchronousBackgroundJob) obj : null;
+        asynchronousBackgroundJob = this.async ? (JSABackgroundJob.AsynchronousBackgroundJob) intentJob : null;
         try {
             if (asynchronousBackgroundJob != null) {
                 // The terminator is set before execution so the job can finish the intent from
                 // inside it.
                 asynchronousBackgroundJob.setTerminator(new JobTerminator(intent));
             }
-            obj.executeStoppable(applicationContext, bundle, this.handler, this);
+            intentJob.executeStoppable(applicationContext, bundle, this.handler, this);
         } catch (Exception exception) {
             JSAAndroidLogger.getInstance().error("JSABackgroundJobIntentService", "error handling background job [" + this.jobClass.getSimpleName() + "]", exception);
             // An exception from handleError is logged and swallowed so the intent still gets
             // finished.
             try {
-                obj.handleError(applicationContext, exception);
+                intentJob.handleError(applicationContext, exception);
             } catch (Exception exception4) {
                 JSAAndroidLogger.getInstance().error("JSABackgroundJobIntentService", "error handling background job exception", exception4);
             }
