@@ -88,7 +88,7 @@ public abstract class JSABackgroundJobIntentService<J extends JSABackgroundJob<?
             return (JSABackgroundJobIntentService) cls.newInstance();
         } catch (IllegalAccessException e) {
             throw new IllegalStateException("service cannot be instantiated");
-        } catch (InstantiationException e2) {
+        } catch (InstantiationException e) {
             throw new IllegalStateException("service cannot be instantiated");
         }
     }
@@ -176,8 +176,8 @@ public abstract class JSABackgroundJobIntentService<J extends JSABackgroundJob<?
             // finished.
             try {
                 intentJob.handleError(applicationContext, exception);
-            } catch (Exception exception4) {
-                JSAAndroidLogger.getInstance().error("JSABackgroundJobIntentService", "error handling background job exception", exception4);
+            } catch (Exception handleErrorException) {
+                JSAAndroidLogger.getInstance().error("JSABackgroundJobIntentService", "error handling background job exception", handleErrorException);
             }
             if (asynchronousBackgroundJob != null) {
                 // A failed asynchronous job will not call terminate itself, so it is done here.
