@@ -85,7 +85,7 @@ public abstract class JSABackgroundJobIntentService<J extends JSABackgroundJob<?
 
     static JSABackgroundJobIntentService instantiateService(Class<? extends JSABackgroundJobIntentService> cls) {
         try {
-            return (JSABackgroundJobIntentService) cls.newInstance();
+            return cls.newInstance();
         } catch (IllegalAccessException e) {
             throw new IllegalStateException("service cannot be instantiated");
         } catch (InstantiationException e) {
