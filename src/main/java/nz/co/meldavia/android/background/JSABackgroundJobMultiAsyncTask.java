@@ -212,14 +212,14 @@ public class JSABackgroundJobMultiAsyncTask
         return runJobs(params);
     }
 
-    private  List<Object> runJobs(Object... papams) {
+    private  List<Object> runJobs(Object... params) {
         List<Object> results;
         List<Thread> threads;
         // Pre-filled to the job count so each thread can set its own index without resizing.
         results = JSAArrayUtil.padWithNulls(new ArrayList<Object>(), jobs.size());
         threads = new ArrayList<Thread>(jobs.size());
 
-        super.doInBackground(papams);
+        super.doInBackground(params);
         Thread thread;
         try {
             for (int i = 0; i < jobs.size(); i++) {
