@@ -150,9 +150,9 @@ public class JSABackgroundJobMultiAsyncTask
 
         private int threadId;
 
-        protected JobTerminator(TaskInfo info1) {
+        protected JobTerminator(TaskInfo info) {
 
-            info = info1;
+            this.info = info;
             threadId = android.os.Process.myTid();
             handler = new Handler();
         }
