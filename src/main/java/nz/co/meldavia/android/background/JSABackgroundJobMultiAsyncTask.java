@@ -255,15 +255,15 @@ public class JSABackgroundJobMultiAsyncTask
                 // looper quits.
                 threads.add(thread);
             }
-            for (Thread thread2 : threads) {
+            for (Thread startedThread : threads) {
                 try {
                     // An interrupted join is ignored and the loop moves on to the next thread.
-                    thread2.join();
-                } catch (InterruptedException e2) {
+                    startedThread.join();
+                } catch (InterruptedException e) {
                 }
             }
-        } catch (Exception exception2) {
-            JSALogUtil.logError("error handling background job", exception2, JSABackgroundJob.class);
+        } catch (Exception exception) {
+            JSALogUtil.logError("error handling background job", exception, JSABackgroundJob.class);
         }
         return results;
     }
