@@ -117,9 +117,7 @@ public interface JSABackgroundJob<T> {
             try {
                 result = job.executeStoppable(context, bundle, handler, process);
             } catch (Exception e) {
-                String msg = "error handling background job [" + job.getClass().getSimpleName() + "]";
-
-                JSALogUtil.logError(msg, e, JSABackgroundJob.class, job.getClass());
+                JSALogUtil.logError("error handling background job [" + job.getClass().getSimpleName() + "]", e, JSABackgroundJob.class, job.getClass());
 
                 result = job.handleError(context, e);
             }
