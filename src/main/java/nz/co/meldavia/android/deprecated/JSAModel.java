@@ -75,7 +75,7 @@ public abstract class JSAModel extends JSAModelBase {
         private final WeakReference<JSAOnEventListener<JSAPropertyChangeEvent>> listenerRef;
         /**
          * True when a method named exactly "onEvent" is annotated; in that case the listener's own
-         * onEvent2 is not called, so each event is delivered once.
+         * onEvent is not called, so each event is delivered once.
          */
         private final boolean hasDefaultHandler;
 
@@ -87,7 +87,7 @@ public abstract class JSAModel extends JSAModelBase {
             listenerRef = new WeakReference<JSAOnEventListener<JSAPropertyChangeEvent>>(listener);
             Method methods[];
             // Listeners marked IgnoreEventMethods get no annotated dispatch and are only sent
-            // events through onEvent2.
+            // events through onEvent.
             boolean ignoreEventMethods = (listener.getClass().getAnnotation(IgnoreEventMethods.class) != null);
             if (ignoreEventMethods) {
                 methods = new Method[0];
