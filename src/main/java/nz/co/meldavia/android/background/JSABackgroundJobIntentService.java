@@ -85,16 +85,16 @@ public abstract class JSABackgroundJobIntentService<J extends JSABackgroundJob<?
 
     static JSABackgroundJobIntentService instantiateService(Class<? extends JSABackgroundJobIntentService> cls) {
         try {
-            return (JSABackgroundJobIntentService) cls.newInstance();
+            return cls.newInstance();
         } catch (IllegalAccessException e) {
             throw new IllegalStateException("service cannot be instantiated");
-        } catch (InstantiationException e2) {
+        } catch (InstantiationException e) {
             throw new IllegalStateException("service cannot be instantiated");
         }
     }
 
     private boolean async;
-    private Handler handler2;
+    private Handler handler;
     private J job;
     private Class<J> jobClass;
 
@@ -157,27 +157,27 @@ public abstract class JSABackgroundJobIntentService<J extends JSABackgroundJob<?
         Context applicationContext;
         JSABackgroundJob.AsynchronousBackgroundJob asynchronousBackgroundJob;
         // A job created per intent when no shared job is set.
-        JSABackgroundJob obj = this.job != null ? this.job : createJob(this, this.jobClass);
+        JSABackgroundJob intentJob = this.job != null ? this.job : createJob(this, this.jobClass);
         bundle = intent.getBundleExtra("bundle");
         applicationContext = getApplicationContext();
         // In async mode the job must implement AsynchronousBackgroundJob, otherwise this cast
         // throws.
-        asynchronousBackgroundJob = this.async ? (JSABackgroundJob.AsynchronousBackgroundJob) obj : null;
+        asynchronousBackgroundJob = this.async ? (JSABackgroundJob.AsynchronousBackgroundJob) intentJob : null;
         try {
             if (asynchronousBackgroundJob != null) {
                 // The terminator is set before execution so the job can finish the intent from
                 // inside it.
                 asynchronousBackgroundJob.setTerminator(new JobTerminator(intent));
             }
-            obj.executeStoppable(applicationContext, bundle, this.handler2, this);
+            intentJob.executeStoppable(applicationContext, bundle, this.handler, this);
         } catch (Exception exception) {
             JSAAndroidLogger.getInstance().error("JSABackgroundJobIntentService", "error handling background job [" + this.jobClass.getSimpleName() + "]", exception);
             // An exception from handleError is logged and swallowed so the intent still gets
             // finished.
             try {
-                obj.handleError(applicationContext, exception);
-            } catch (Exception exception4) {
-                JSAAndroidLogger.getInstance().error("JSABackgroundJobIntentService", "error handling background job exception", exception4);
+                intentJob.handleError(applicationContext, exception);
+            } catch (Exception handleErrorException) {
+                JSAAndroidLogger.getInstance().error("JSABackgroundJobIntentService", "error handling background job exception", handleErrorException);
             }
             if (asynchronousBackgroundJob != null) {
                 // A failed asynchronous job will not call terminate itself, so it is done here.

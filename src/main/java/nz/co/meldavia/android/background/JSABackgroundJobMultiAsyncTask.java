@@ -150,9 +150,9 @@ public class JSABackgroundJobMultiAsyncTask
 
         private int threadId;
 
-        protected JobTerminator(TaskInfo info1) {
+        protected JobTerminator(TaskInfo info) {
 
-            info = info1;
+            this.info = info;
             threadId = android.os.Process.myTid();
             handler = new Handler();
         }
@@ -212,14 +212,14 @@ public class JSABackgroundJobMultiAsyncTask
         return runJobs(params);
     }
 
-    private  List<Object> runJobs(Object... papams) {
+    private  List<Object> runJobs(Object... params) {
         List<Object> results;
         List<Thread> threads;
         // Pre-filled to the job count so each thread can set its own index without resizing.
         results = JSAArrayUtil.padWithNulls(new ArrayList<Object>(), jobs.size());
         threads = new ArrayList<Thread>(jobs.size());
 
-        super.doInBackground(papams);
+        super.doInBackground(params);
         Thread thread;
         try {
             for (int i = 0; i < jobs.size(); i++) {
@@ -255,15 +255,15 @@ public class JSABackgroundJobMultiAsyncTask
                 // looper quits.
                 threads.add(thread);
             }
-            for (Thread thread2 : threads) {
+            for (Thread startedThread : threads) {
                 try {
                     // An interrupted join is ignored and the loop moves on to the next thread.
-                    thread2.join();
-                } catch (InterruptedException e2) {
+                    startedThread.join();
+                } catch (InterruptedException e) {
                 }
             }
-        } catch (Exception exception2) {
-            JSALogUtil.logError("error handling background job", exception2, JSABackgroundJob.class);
+        } catch (Exception exception) {
+            JSALogUtil.logError("error handling background job", exception, JSABackgroundJob.class);
         }
         return results;
     }
