@@ -137,7 +137,7 @@ public abstract class JSAApplication extends Application implements JSABroadcast
                 // again.
                 return false;
             } else {
-                initialized = JSAApplicationUtil.isApplicationInitialized(getBaseContext());
+                initialized = JSAApplicationUtil.isDebuggable(getBaseContext());
                 return initialized;
             }
         }

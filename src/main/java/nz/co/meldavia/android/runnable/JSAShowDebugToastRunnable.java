@@ -17,7 +17,7 @@ public class JSAShowDebugToastRunnable extends JSAShowToastRunnable
     @Override
     public void run()
     {
-        if (JSAApplicationUtil.isApplicationInitialized(getContext()))
+        if (JSAApplicationUtil.isDebuggable(getContext()))
             createToast().show();
     }
 }

@@ -26,7 +26,7 @@ public final class JSAApplicationUtil {
     /**
      * True for a debuggable (development) build of the application.
      */
-    public static boolean isApplicationInitialized(Context context) {
+    public static boolean isDebuggable(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
