@@ -101,10 +101,10 @@ public class TRUWWeighFragment extends Fragment {
 
         // Square dial, display width less 12dp each way; for example a 1080px display at 3x
         // density gives 1080 - 36 = 1044px.
-        params.height = JSADimensionUtil.getWidth2(getActivity())-
+        params.height = JSADimensionUtil.getWidth(getActivity())-
                 JSADimensionUtil.getPixelsForDips(12, getActivity());
 
-        params.width = JSADimensionUtil.getWidth2(getActivity())-
+        params.width = JSADimensionUtil.getWidth(getActivity())-
                 JSADimensionUtil.getPixelsForDips(12, getActivity());
 
         mStabilisingProgressBar.setLayoutParams(params);

@@ -12,12 +12,12 @@ public class JSADimensionUtil {
     /**
      * Width is the first tuple element, which is the display's x size.
      */
-    public static int getWidth2(final Context context) {
+    public static int getWidth(final Context context) {
         final JSATuple<Integer, Integer> screenSize = getScreenSize(context);
         return screenSize.getFirst();
     }
 
-    public static int getHeight2(final Context context) {
+    public static int getHeight(final Context context) {
         final JSATuple<Integer, Integer> screenSize = getScreenSize(context);
         return screenSize.getSecond();
     }
@@ -33,7 +33,7 @@ public class JSADimensionUtil {
      * Size of a full-width square on a phone: the display width less a 12dp margin.
      */
     public static int getPhoneDimension(final Context context) {
-        return getWidth2(context) - getPixelsForDips(12, context);
+        return getWidth(context) - getPixelsForDips(12, context);
     }
 
     /**
