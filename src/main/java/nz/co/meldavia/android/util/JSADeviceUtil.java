@@ -86,17 +86,17 @@ public final class JSADeviceUtil {
      */
     public static boolean isSquareScreen(final Context context) {
         final JSATuple<Integer, Integer> screenSize = JSADimensionUtil.getScreenSize(context);
-        final int height = screenSize.getFirst();
-        final int width = screenSize.getSecond();
+        final int width = screenSize.getFirst();
+        final int height = screenSize.getSecond();
 
         final int isSquare = 3;
         final int isHorizontal = 2;
         final int isVertical = 1;
 
         int screenDetermination = isVertical;
-        if(height == width) {
+        if(width == height) {
             screenDetermination = isSquare;
-        } else if(height > width) {
+        } else if(width > height) {
             screenDetermination = isHorizontal;
         }
 
