@@ -67,8 +67,8 @@ public final class JSADeviceUtil {
         try {
             // The field is read by reflection, and any exception while reading it yields null
             // instead of propagating.
-            final Class<?> clientBuild = Class.forName("android.os.Build");
-            final Field serialField = clientBuild.getField("SERIAL");
+            final Class<?> buildClass = Class.forName("android.os.Build");
+            final Field serialField = buildClass.getField("SERIAL");
             serialNumber = (String)serialField.get(null);
         } catch (final Exception exception) { serialNumber = null; }
 
