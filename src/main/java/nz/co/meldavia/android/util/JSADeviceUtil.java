@@ -22,8 +22,7 @@ public final class JSADeviceUtil {
      * The telephony ID is read only when READ_PHONE_STATE is granted.
      */
     public static String getDeviceUniqueId(final Context context) {
-        int hasPermission = context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
-        final boolean phoneReadPermission = (hasPermission == PackageManager.PERMISSION_GRANTED);
+        final boolean phoneReadPermission = (context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
 
         if(context == null) throw new IllegalArgumentException();
         final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
