@@ -13,13 +13,11 @@ public class JSADimensionUtil {
      * Width is the first tuple element, which is the display's x size.
      */
     public static int getWidth(final Context context) {
-        final JSATuple<Integer, Integer> screenSize = getScreenSize(context);
-        return screenSize.getFirst();
+        return getScreenSize(context).getFirst();
     }
 
     public static int getHeight(final Context context) {
-        final JSATuple<Integer, Integer> screenSize = getScreenSize(context);
-        return screenSize.getSecond();
+        return getScreenSize(context).getSecond();
     }
 
     /**
