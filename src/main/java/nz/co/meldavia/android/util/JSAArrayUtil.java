@@ -21,8 +21,7 @@ public abstract class JSAArrayUtil {
     public static <T> T[] toArray(@NonNull final Collection<? extends T> collection, @NonNull final Class<T> clazz) {
         // A zero-length typed array lets toArray return an array of the right runtime component
         // type and exact size.
-        final T[] typedArray = (T[]) Array.newInstance(clazz, 0);
-        return collection.toArray(typedArray);
+        return collection.toArray((T[]) Array.newInstance(clazz, 0));
     }
 
     @NonNull
@@ -97,8 +96,7 @@ public abstract class JSAArrayUtil {
 
         // LinkedHashSet drops later duplicates and keeps the first-seen order.
         final LinkedHashSet<T> linkedHashSet = new LinkedHashSet<T>(list);
-        final ArrayList<T> arrayList = new ArrayList<T>(linkedHashSet);
-        return arrayList;
+        return new ArrayList<T>(linkedHashSet);
     }
 
     /**
@@ -139,8 +137,7 @@ public abstract class JSAArrayUtil {
         final ArrayList<T> list = new ArrayList<T>();
         for(int index = 0; index < items.length; index++) {
             // The function gets each element with its array index, in array order.
-            final T mappedValue = mapIndexedFunction.apply(items[index], index);
-            list.add(mappedValue);
+            list.add(mapIndexedFunction.apply(items[index], index));
         }
         return list;
     }
