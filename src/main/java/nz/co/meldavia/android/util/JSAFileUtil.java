@@ -21,8 +21,7 @@ public class JSAFileUtil {
             }
         }
 
-        final String path = stringBuilder.toString();
-        return new File(path).exists();
+        return new File(stringBuilder.toString()).exists();
     }
 
 }
