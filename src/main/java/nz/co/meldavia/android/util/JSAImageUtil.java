@@ -51,7 +51,7 @@ public class JSAImageUtil {
         if (imageView == null) throw new IllegalArgumentException();
         // Below API 16 only ImageView.setAlpha(int) is used. From 16 on, setImageAlpha takes the
         // same value.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setAlpha(alpha);
         } else {
             imageView.setImageAlpha(alpha);
