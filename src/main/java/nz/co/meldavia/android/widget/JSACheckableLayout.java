@@ -113,7 +113,7 @@ public class JSACheckableLayout
 				
 				// setBackground exists from API 16. Older versions only have
 				// setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					super.setBackgroundDrawable(background);
 				}
 				else {
@@ -247,7 +247,7 @@ public class JSACheckableLayout
 			if (!checked && backgroundDrawable != null){
 				final Drawable background = backgroundDrawable;
 				
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					super.setBackgroundDrawable(background);
 				}
 				else {
@@ -414,7 +414,7 @@ public class JSACheckableLayout
 		@SuppressLint("NewApi")
 		private void applyBackground(Drawable background)
 		{
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				super.setBackgroundDrawable(background);
 			}
 			else {
