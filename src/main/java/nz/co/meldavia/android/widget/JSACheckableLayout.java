@@ -109,15 +109,13 @@ public class JSACheckableLayout
 			// Only the unchecked state restores the remembered drawable. Checking leaves the
 			// background as it is and relies on state_checked in a selector.
 			if (!checked && backgroundDrawable != null){
-				final Drawable background = backgroundDrawable;
-				
 				// setBackground exists from API 16. Older versions only have
 				// setBackgroundDrawable.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-					super.setBackgroundDrawable(background);
+					super.setBackgroundDrawable(backgroundDrawable);
 				}
 				else {
-					super.setBackground(background);
+					super.setBackground(backgroundDrawable);
 				}
 			}
 			
@@ -245,13 +243,11 @@ public class JSACheckableLayout
 			updatingBackground = true;
 			
 			if (!checked && backgroundDrawable != null){
-				final Drawable background = backgroundDrawable;
-				
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-					super.setBackgroundDrawable(background);
+					super.setBackgroundDrawable(backgroundDrawable);
 				}
 				else {
-					super.setBackground(background);
+					super.setBackground(backgroundDrawable);
 				}
 			}
 			
