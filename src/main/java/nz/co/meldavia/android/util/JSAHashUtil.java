@@ -1,10 +1,6 @@
 package nz.co.meldavia.android.util;
 
 public class JSAHashUtil {
-	static {
-		"0123456789abcdef".toCharArray();
-	}
-
 	/**
 	 * 1237 matches Boolean.hashCode for false.
 	 */
