@@ -5,12 +5,12 @@ import android.content.Context;
 import nz.co.meldavia.android.util.JSAArrayUtil;
 
 @SuppressWarnings("ALL")
-class StringResourceMapFunction2
+class StringResourceMapFunction
     implements JSAArrayUtil.MapFunction
 {
   private final Context context;
 
-  StringResourceMapFunction2(Context context) {
+  StringResourceMapFunction(Context context) {
     this.context = context;
   }
 
