@@ -44,7 +44,7 @@ public class JSATextInputDialog extends JSADialog {
   private boolean singleLine = true;
 
   /** The mode passed to the input when it is a JSAClearableEditText. */
-  private int maxLines = 1;
+  private int clearMode = 1;
 
   /**
    * Creates a JSATextInputDialog instance for the specified context.
@@ -113,9 +113,9 @@ public class JSATextInputDialog extends JSADialog {
     // singleLine is always applied, so the default of true makes the field single-line unless
     // changed.
     inputEditText.setSingleLine(singleLine);
-    // maxLines is passed as the clear mode only when the layout's input is a JSAClearableEditText.
+    // clearMode is passed on only when the layout's input is a JSAClearableEditText.
     if (clearableEditText != null)
-      clearableEditText.setClearMode(maxLines);
+      clearableEditText.setClearMode(clearMode);
     setView(dialogView);
 
     // With no configurator set, the default one is used, which ties the OK button to the input
