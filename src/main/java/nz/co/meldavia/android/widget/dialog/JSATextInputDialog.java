@@ -332,8 +332,8 @@ public class JSATextInputDialog extends JSADialog {
 
     @Override
     public final void configure (final JSADialog dialog) {
-      final JSATextInputDialog mutableTextInputDialog = (JSATextInputDialog) dialog;
-      mutableTextInputDialog.inputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+      final JSATextInputDialog textInputDialog = (JSATextInputDialog) dialog;
+      textInputDialog.inputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
         @Override
         public boolean onEditorAction (TextView v, int actionId, KeyEvent event) {
@@ -344,14 +344,14 @@ public class JSATextInputDialog extends JSADialog {
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is hidden before confirm(), so it does not stay open once the dialog's
             // result is processed.
-            inputMethodManager.hideSoftInputFromWindow(mutableTextInputDialog.inputEditText.getWindowToken(), 0);
-            confirm(mutableTextInputDialog);
+            inputMethodManager.hideSoftInputFromWindow(textInputDialog.inputEditText.getWindowToken(), 0);
+            confirm(textInputDialog);
           }
           // Returning false leaves the action unconsumed even after confirming.
           return false;
         }
       });
-      mutableTextInputDialog.inputEditText.addTextChangedListener(new TextWatcher() {
+      textInputDialog.inputEditText.addTextChangedListener(new TextWatcher() {
 
         @Override
         public void afterTextChanged (Editable s) {}
@@ -363,12 +363,12 @@ public class JSATextInputDialog extends JSADialog {
         public void onTextChanged (CharSequence s, int start, int before, int count) {
           // The OK button is updated on every edit, so clearing the field disables it straight
           // away.
-          DefaultTextInputDialogConfigurator.updateOkButton(mutableTextInputDialog);
+          DefaultTextInputDialogConfigurator.updateOkButton(textInputDialog);
         }
 
       });
       // This sets the button for the initial text before any edit happens.
-      DefaultTextInputDialogConfigurator.updateOkButton(mutableTextInputDialog);
+      DefaultTextInputDialogConfigurator.updateOkButton(textInputDialog);
       super.configure(dialog);
     }
 
