@@ -127,14 +127,14 @@ final public class JSASaveFileDialogUtil {
     public void onTextChanged (CharSequence s, int start, int before, int count) {}
 
     /**
-     * The overwrite label is shown only when the name is not empty and JSAFileUtil.fileExists
+     * The overwrite label is shown only when the name is not empty and JSAFileUtil.pathExists
      * reports a match. The OK button is enabled for any non-empty name.
      */
     private void updateState () {
       String text = filenameEditText.getText().toString();
       boolean textEmpty = text == null || text.equals("");
-      boolean validFilename = JSAFileUtil.pathExists(null, text);
-      overwriteTextView.setVisibility(validFilename && !textEmpty ? View.VISIBLE : View.GONE);
+      boolean fileExists = JSAFileUtil.pathExists(null, text);
+      overwriteTextView.setVisibility(fileExists && !textEmpty ? View.VISIBLE : View.GONE);
 
       // set view OK button
       Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
