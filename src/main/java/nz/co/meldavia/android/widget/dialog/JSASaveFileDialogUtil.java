@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -149,8 +150,7 @@ final public class JSASaveFileDialogUtil {
     @Override
     public boolean onEditorAction (TextView v, int actionId, KeyEvent event) {
 
-      // 6 is the value of EditorInfo.IME_ACTION_DONE.
-      if (actionId == 6) {
+      if (actionId == EditorInfo.IME_ACTION_DONE) {
         ((JSACompositeEventListener) null).onEvent(new DialogEvent());
       }
       // Returning false leaves the editor action unconsumed, so the default IME handling still
