@@ -166,16 +166,16 @@ public abstract class JSADialog extends AlertDialog implements JSAICompositeEven
 			}
 
 			// create bundle
-			Bundle mBundle;
+			Bundle args;
 			if (getArguments() != null) {
-				mBundle = getArguments();
+				args = getArguments();
 			}
 			else {
-				mBundle = new Bundle();
+				args = new Bundle();
 			}
 
-			mBundle.putBoolean("dialog_perform_callback", true);
-			setArguments(mBundle);
+			args.putBoolean("dialog_perform_callback", true);
+			setArguments(args);
 
 			android.support.v4.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
