@@ -46,10 +46,10 @@ public class JSANumberPickerDialog extends JSADialog {
 	 */
 	public static JSANumberPickerDialog createWithTheme(Context context, int themeResId, String title) {
 
-		JSANumberPickerDialog value = new JSANumberPickerDialog(context, themeResId);
-		value.setTitle(title);
+		JSANumberPickerDialog dialog = new JSANumberPickerDialog(context, themeResId);
+		dialog.setTitle(title);
 
-		return value;
+		return dialog;
 	}
 
 	/**
@@ -57,15 +57,15 @@ public class JSANumberPickerDialog extends JSADialog {
 	 */
 	public static JSANumberPickerDialog create(Context context, String title, String[] displayedValues) {
 
-		JSANumberPickerDialog value = new JSANumberPickerDialog(context);
+		JSANumberPickerDialog dialog = new JSANumberPickerDialog(context);
 
 		if (displayedValues != null) {
-			value.setDisplayedValues(displayedValues);
+			dialog.setDisplayedValues(displayedValues);
 		}
 
-		value.setTitle(title);
+		dialog.setTitle(title);
 
-		return value;
+		return dialog;
 	}
 
 	/*
