@@ -95,7 +95,6 @@ public class JSAAlertDialogFragment extends DialogFragment {
 		// The arguments must hold a Builder under "builder"; without it jsaBuilder is null and the
 		// theme check below throws.
 		final Builder jsaBuilder = getArguments().getParcelable("builder");
-		final AlertDialog dialog;
 		final AlertDialog.Builder builder;
 
 		// A theme of 0 means the default theme. The themed constructor is used only from Honeycomb
@@ -163,9 +162,7 @@ public class JSAAlertDialogFragment extends DialogFragment {
 		builder.setCancelable(jsaBuilder.cancelable);
 		builder.setInverseBackgroundForced(jsaBuilder.inverseBackgroundForced);
 
-		dialog = builder.create();
-		
-		return dialog;
+		return builder.create();
 	}
 	
 	/**
