@@ -81,7 +81,7 @@ public class JSATextDialog extends JSADialog {
     // applied here once the view exists.
     textView = (TextView) dialogView.findViewById(R.id.textview);
     textView.setMovementMethod(LinkMovementMethod.getInstance());
-    // With a null text the view keeps its layout text, and line 226 hides it.
+    // With a null text the view keeps its layout text, and the setVisibility below hides it.
     if (text != null)
       textView.setText(text);
     // Gravity.NO_GRAVITY (0) means the gravity from the layout is kept.
