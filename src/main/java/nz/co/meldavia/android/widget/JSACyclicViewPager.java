@@ -27,7 +27,7 @@ public class JSACyclicViewPager extends JSAViewPager
 			// State 0 is the idle scroll state. Item 1 is kept as the centre: settling on 0 or 2
 			// shifts the adapter position by one, then the pager jumps back to 1 without
 			// animation.
-			if (state == 0 && getCyclicAdapter() != null) {
+			if (state == ViewPager.SCROLL_STATE_IDLE && getCyclicAdapter() != null) {
 				if (getCurrentItem() == 0) {
 					getCyclicAdapter().setCurrentPosition(getCyclicAdapter().getCurrentPosition() - 1);
 				}
