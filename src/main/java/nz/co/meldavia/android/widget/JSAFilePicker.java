@@ -31,9 +31,9 @@ public class JSAFilePicker extends LinearLayout
 	protected static class FilePickerArrayAdapter extends JSACustomArrayAdapter
 	{
 		@Override
-		protected final void bindItem(final JSACustomRowWrapper row, final Object object)
+		protected final void bindItem(final JSACustomRowWrapper wrapper, final Object object)
 		{
-			final FilePickerRowWrapper holder = (FilePickerRowWrapper)row;
+			final FilePickerRowWrapper holder = (FilePickerRowWrapper)wrapper;
 			final File file = (File)object;
 
 			if (holder.mImageView != null) {
