@@ -101,10 +101,10 @@ public class JSAFilePicker extends LinearLayout
 		@Override
 		public boolean accept(final File dir, final String fileName)
 		{
-			final File tempFile = new File(dir, fileName);
+			final File file = new File(dir, fileName);
 			final int mode = picker.selectionMode;
 
-			if (!tempFile.isDirectory()) {
+			if (!file.isDirectory()) {
 				final Pattern pattern = picker.filterPattern;
 			}
 
