@@ -22,8 +22,7 @@ public final class JSADeviceUtil {
      * The telephony ID is read only when READ_PHONE_STATE is granted.
      */
     public static String getDeviceUniqueId(final Context context) {
-        int hasPermission = context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
-        final boolean phoneReadPermission = (hasPermission == PackageManager.PERMISSION_GRANTED);
+        final boolean phoneReadPermission = (context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
 
         if(context == null) throw new IllegalArgumentException();
         final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -67,8 +66,8 @@ public final class JSADeviceUtil {
         try {
             // The field is read by reflection, and any exception while reading it yields null
             // instead of propagating.
-            final Class<?> clientBuild = Class.forName("android.os.Build");
-            final Field serialField = clientBuild.getField("SERIAL");
+            final Class<?> buildClass = Class.forName("android.os.Build");
+            final Field serialField = buildClass.getField("SERIAL");
             serialNumber = (String)serialField.get(null);
         } catch (final Exception exception) { serialNumber = null; }
 
@@ -86,17 +85,17 @@ public final class JSADeviceUtil {
      */
     public static boolean isSquareScreen(final Context context) {
         final JSATuple<Integer, Integer> screenSize = JSADimensionUtil.getScreenSize(context);
-        final int height = screenSize.getFirst();
-        final int width = screenSize.getSecond();
+        final int width = screenSize.getFirst();
+        final int height = screenSize.getSecond();
 
         final int isSquare = 3;
         final int isHorizontal = 2;
         final int isVertical = 1;
 
         int screenDetermination = isVertical;
-        if(height == width) {
+        if(width == height) {
             screenDetermination = isSquare;
-        } else if(height > width) {
+        } else if(width > height) {
             screenDetermination = isHorizontal;
         }
 

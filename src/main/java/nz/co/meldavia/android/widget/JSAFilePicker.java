@@ -31,9 +31,9 @@ public class JSAFilePicker extends LinearLayout
 	protected static class FilePickerArrayAdapter extends JSACustomArrayAdapter
 	{
 		@Override
-		protected final void bindItem(final JSACustomRowWrapper row, final Object object)
+		protected final void bindItem(final JSACustomRowWrapper wrapper, final Object object)
 		{
-			final FilePickerRowWrapper holder = (FilePickerRowWrapper)row;
+			final FilePickerRowWrapper holder = (FilePickerRowWrapper)wrapper;
 			final File file = (File)object;
 
 			if (holder.mImageView != null) {
@@ -101,10 +101,10 @@ public class JSAFilePicker extends LinearLayout
 		@Override
 		public boolean accept(final File dir, final String fileName)
 		{
-			final File tempFile = new File(dir, fileName);
+			final File file = new File(dir, fileName);
 			final int mode = picker.selectionMode;
 
-			if (!tempFile.isDirectory()) {
+			if (!file.isDirectory()) {
 				final Pattern pattern = picker.filterPattern;
 			}
 

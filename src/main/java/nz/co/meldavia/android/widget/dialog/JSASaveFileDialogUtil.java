@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -127,14 +128,14 @@ final public class JSASaveFileDialogUtil {
     public void onTextChanged (CharSequence s, int start, int before, int count) {}
 
     /**
-     * The overwrite label is shown only when the name is not empty and JSAFileUtil.fileExists
+     * The overwrite label is shown only when the name is not empty and JSAFileUtil.pathExists
      * reports a match. The OK button is enabled for any non-empty name.
      */
     private void updateState () {
       String text = filenameEditText.getText().toString();
       boolean textEmpty = text == null || text.equals("");
-      boolean validFilename = JSAFileUtil.pathExists(null, text);
-      overwriteTextView.setVisibility(validFilename && !textEmpty ? View.VISIBLE : View.GONE);
+      boolean fileExists = JSAFileUtil.pathExists(null, text);
+      overwriteTextView.setVisibility(fileExists && !textEmpty ? View.VISIBLE : View.GONE);
 
       // set view OK button
       Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -149,8 +150,7 @@ final public class JSASaveFileDialogUtil {
     @Override
     public boolean onEditorAction (TextView v, int actionId, KeyEvent event) {
 
-      // 6 is the value of EditorInfo.IME_ACTION_DONE.
-      if (actionId == 6) {
+      if (actionId == EditorInfo.IME_ACTION_DONE) {
         ((JSACompositeEventListener) null).onEvent(new DialogEvent());
       }
       // Returning false leaves the editor action unconsumed, so the default IME handling still
