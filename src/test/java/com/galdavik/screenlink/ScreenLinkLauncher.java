@@ -92,7 +92,7 @@ public class ScreenLinkLauncher {
         }
         host.tapDevice(devices, tap);
         host.report("tapped " + tap, devices);
-        System.out.println("   state " + TRUApplication.getModel2().getConnectionState());
+        System.out.println("   state " + TRUApplication.getAppModel().getConnectionState());
         printLogs();
 
         // the weigh screen opens at once, as on a phone, while the scale is still being called

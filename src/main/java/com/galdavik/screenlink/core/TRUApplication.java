@@ -92,7 +92,7 @@ public final class TRUApplication extends JSAApplication {
         return instance.getApplicationContext();
     }
 
-    public static TRUApplicationModel getModel2() {
+    public static TRUApplicationModel getAppModel() {
         return ((TRUApplicationModel) instance.getModel());
     }
 
@@ -106,7 +106,7 @@ public final class TRUApplication extends JSAApplication {
         super.onModelReady();
 
         // Reset the saved version when it differs from the current one
-        Integer model2Version = getModel2().getCurrentVersion();
+        Integer model2Version = getAppModel().getCurrentVersion();
 
         // Any stored version other than 71 clears the saved version. The comparison unboxes, so a
         // null version throws NullPointerException.
@@ -117,7 +117,7 @@ public final class TRUApplication extends JSAApplication {
             }
 
             // Reset the saved version
-            getModel2().clearCurrentVersion();
+            getAppModel().clearCurrentVersion();
         }
     }
 
@@ -136,7 +136,7 @@ public final class TRUApplication extends JSAApplication {
         // With no adapter this returns true, since there is no discovery to cancel. The discovery
         // flag is cleared in every case.
         boolean result = getBluetoothAdapter() == null || getBluetoothAdapter().cancelDiscovery();
-        getModel2().setDiscoveringBluetoothDevices(false);
+        getAppModel().setDiscoveringBluetoothDevices(false);
 
         Level level = TRULogUtil.TRULevel.DISCOVERY;
 
@@ -148,27 +148,27 @@ public final class TRUApplication extends JSAApplication {
             getBluetoothAdapter().startDiscovery();
         }
         // The flag is set to true even when there is no adapter and discovery never started.
-        getModel2().setDiscoveringBluetoothDevices(true);
+        getAppModel().setDiscoveringBluetoothDevices(true);
 
         Level level = TRULogUtil.TRULevel.DISCOVERY;
     }
 
     public static void disconnectDevice() {
-        TRUDevice device = getModel2().getSelectedDevice();
+        TRUDevice device = getAppModel().getSelectedDevice();
         // Only Bluetooth devices are torn down; other device types stay selected.
         if (device != null && device instanceof TRUBluetoothDevice) {
-            TRUApplication.getModel2().setSelectedDevice(null);
+            TRUApplication.getAppModel().setSelectedDevice(null);
 
             // Each thread is cancelled before its reference is cleared, so getConnectionState
             // reads NO_DEVICE after this.
-            if (getModel2().getConnectedThread() != null) {
-                getModel2().getConnectedThread().cancel();
-                getModel2().setConnectedThread(null);
+            if (getAppModel().getConnectedThread() != null) {
+                getAppModel().getConnectedThread().cancel();
+                getAppModel().setConnectedThread(null);
             }
 
-            if (getModel2().getConnectThread() != null) {
-                getModel2().getConnectThread().cancel();
-                getModel2().setConnectThread(null);
+            if (getAppModel().getConnectThread() != null) {
+                getAppModel().getConnectThread().cancel();
+                getAppModel().setConnectThread(null);
             }
         }
     }
@@ -179,7 +179,7 @@ public final class TRUApplication extends JSAApplication {
             switch(device.getConnectivityType()) {
                 case BLUETOOTH:
                     // Reset the busy flag
-                    TRUApplication.getModel2().setBusy(false);
+                    TRUApplication.getAppModel().setBusy(false);
 
                     // Discovery is cancelled before connecting, but the model discovery flag is
                     // left unchanged.
@@ -189,8 +189,8 @@ public final class TRUApplication extends JSAApplication {
 
                     // Open a connection to the Bluetooth device
                     TRUBluetoothUtil.ConnectThread connectThread = new TRUBluetoothUtil.ConnectThread(((TRUBluetoothDevice) device).getBluetoothDevice());
-                    TRUApplication.getModel2().setConnectThread(connectThread);
-                    TRUApplication.getModel2().getConnectThread().start();
+                    TRUApplication.getAppModel().setConnectThread(connectThread);
+                    TRUApplication.getAppModel().getConnectThread().start();
                     result = true;
                 // The BLUETOOTH case falls through to here; the result is already true and break
                 // ends the switch.

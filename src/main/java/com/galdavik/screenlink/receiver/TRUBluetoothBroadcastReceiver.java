@@ -22,7 +22,7 @@ public class TRUBluetoothBroadcastReceiver extends BroadcastReceiver {
         
         // Broadcasts that arrive before the application singleton exists are ignored, since every
         // branch below goes through it.
-        if(TRUApplication.getModel2() != null) {
+        if(TRUApplication.getAppModel() != null) {
 
             String action = intent.getAction();
             if(BluetoothDevice.ACTION_FOUND.equals(action)) {
@@ -30,7 +30,7 @@ public class TRUBluetoothBroadcastReceiver extends BroadcastReceiver {
                 // Unsupported devices are dropped only while the filter is enabled. With the
                 // filter off they still reach createDevice, which may return null.
                 if(!TRUDeviceUtil.isSupportedDevice(newDevice)) {
-                    if(TRUApplication.getModel2().shouldFilterBluetoothDevices()) {
+                    if(TRUApplication.getAppModel().shouldFilterBluetoothDevices()) {
                         // Skip the rest if not a supported device type
                         return;
                     }
@@ -40,37 +40,37 @@ public class TRUBluetoothBroadcastReceiver extends BroadcastReceiver {
                 
                 TRUDevice device = TRUDeviceUtil.createDevice(newDevice);
                 if(device != null) {
-                    TRUApplication.getModel2().addDevice(device);
+                    TRUApplication.getAppModel().addDevice(device);
                 }
 
             } else if(BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
-                TRUApplication.getModel2().setDiscoveringBluetoothDevices(true);
+                TRUApplication.getAppModel().setDiscoveringBluetoothDevices(true);
 
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-                TRUApplication.getModel2().setDiscoveringBluetoothDevices(false);
+                TRUApplication.getAppModel().setDiscoveringBluetoothDevices(false);
 
             } else if(BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
 
                 BluetoothDevice currentDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                TRUDevice device = TRUApplication.getModel2().getSelectedDevice();
+                TRUDevice device = TRUApplication.getAppModel().getSelectedDevice();
 
                 // Only a disconnect of the device currently in use tears down the threads.
                 // Disconnects of other devices are ignored.
                 if (currentDevice != null && device != null && currentDevice.getAddress().equals(device.getAddress())) {
                     // Each thread is cancelled before its reference is cleared.
-                    if (TRUApplication.getModel2().getConnectedThread() != null) {
-                        TRUApplication.getModel2().getConnectedThread().cancel();
-                        TRUApplication.getModel2().setConnectedThread((TRUBluetoothUtil.ConnectedThread)null);
+                    if (TRUApplication.getAppModel().getConnectedThread() != null) {
+                        TRUApplication.getAppModel().getConnectedThread().cancel();
+                        TRUApplication.getAppModel().setConnectedThread((TRUBluetoothUtil.ConnectedThread)null);
                     }
 
-                    if (TRUApplication.getModel2().getConnectThread() != null) {
-                        TRUApplication.getModel2().getConnectThread().cancel();
-                        TRUApplication.getModel2().setConnectThread((TRUBluetoothUtil.ConnectThread)null);
+                    if (TRUApplication.getAppModel().getConnectThread() != null) {
+                        TRUApplication.getAppModel().getConnectThread().cancel();
+                        TRUApplication.getAppModel().setConnectThread((TRUBluetoothUtil.ConnectThread)null);
                     }
                 }
 
             } else if(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
-                TRUApplication.getModel2().notifyBluetoothStateChanged();
+                TRUApplication.getAppModel().notifyBluetoothStateChanged();
             }
             
         }

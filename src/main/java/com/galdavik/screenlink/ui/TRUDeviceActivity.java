@@ -125,7 +125,7 @@ public class TRUDeviceActivity extends TRUBaseActivity
 	 */
 	private static void startDiscovery() {
 		// Clear currently known devices
-		TRUApplication.getModel2().setDevices((List)null);
+		TRUApplication.getAppModel().setDevices((List)null);
 		// Start scanning with framework call
 		TRUApplication.startDiscovery2();
 
@@ -277,7 +277,7 @@ public class TRUDeviceActivity extends TRUBaseActivity
 	@Override
 	public final void onResumed() {
 		// The info dialog is shown at most once per activity, keyed by the local class name.
-		if (TRUApplication.getModel2().notifyDispatchListeners(this.getLocalClassName())) {
+		if (TRUApplication.getAppModel().notifyDispatchListeners(this.getLocalClassName())) {
 			// Show the information dialog, replacing any previous one
 			FragmentTransaction ft = this.getSupportFragmentManager().
 					beginTransaction();
@@ -297,7 +297,7 @@ public class TRUDeviceActivity extends TRUBaseActivity
 			// on restore.
 			ft.commitAllowingStateLoss();
 			// Don't show again
-			TRUApplication.getModel2().clearInfoDialog(this.getLocalClassName());
+			TRUApplication.getAppModel().clearInfoDialog(this.getLocalClassName());
 		}
 	}
 

@@ -33,9 +33,9 @@ public class TRUApplicationModelTest {
     @Test
     public void theSavedModelLoadsBackIntoANewModel() {
         ScreenLinkHost host = new ScreenLinkHost();
-        TRUApplication.getModel2().notifySessionUpdated();
+        TRUApplication.getAppModel().notifySessionUpdated();
         // any dispatch saves the model 500 ms later, on the model's thread
-        TRUApplication.getModel2().setDiscoveringBluetoothDevices(false);
+        TRUApplication.getAppModel().setDiscoveringBluetoothDevices(false);
         assertTrue(host.advanceUntil(5000, () -> app.getFileStreamPath("model.dat").length() > 0));
 
         TRUApplicationModel loaded = new TRUApplicationModel(app);
@@ -53,26 +53,26 @@ public class TRUApplicationModelTest {
     @Test
     public void aStoredVersionOtherThanTheCurrentOneIsReset() {
         // the application's start already stored the current version over the missing one
-        assertEquals(71, (int) TRUApplication.getModel2().getCurrentVersion());
+        assertEquals(71, (int) TRUApplication.getAppModel().getCurrentVersion());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_current_version", 69).commit();
         app.onModelReady();
-        assertEquals(71, (int) TRUApplication.getModel2().getCurrentVersion());
+        assertEquals(71, (int) TRUApplication.getAppModel().getCurrentVersion());
     }
 
     @Test
     public void theDeviceFilterIsForcedOnUnlessTheBuildIsDebuggable() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_filter_bluetooth_devices", false).commit();
-        assertTrue(TRUApplication.getModel2().shouldFilterBluetoothDevices());
+        assertTrue(TRUApplication.getAppModel().shouldFilterBluetoothDevices());
 
         new ScreenLinkHost().debuggableBuild();
-        assertFalse(TRUApplication.getModel2().shouldFilterBluetoothDevices());
+        assertFalse(TRUApplication.getAppModel().shouldFilterBluetoothDevices());
     }
 
     @Test
     public void theConnectionStateFollowsTheSelectedDeviceAndItsThreads() throws Exception {
         new ScreenLinkHost();
-        TRUApplicationModel model = TRUApplication.getModel2();
+        TRUApplicationModel model = TRUApplication.getAppModel();
         assertEquals(ConnectionState.NO_DEVICE, model.getConnectionState());
 
         BluetoothDevice bluetoothDevice = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -96,7 +96,7 @@ public class TRUApplicationModelTest {
     public void aConnectAfterAnErrorFirstWaitsTheGrowingRetryDelay() {
         ScreenLinkHost host = new ScreenLinkHost();
         host.scale();
-        TRUApplicationModel model = TRUApplication.getModel2();
+        TRUApplicationModel model = TRUApplication.getAppModel();
         model.setConnectionError();
 
         long start = System.currentTimeMillis();

@@ -69,9 +69,9 @@ public class WeighTest {
     public void theWeighScreenShowsTheStableWeightAndTheSessionStatisticsOnceTheLinkIsUp() {
         scale("13.0");
         // after an error the connect first waits the retry delay: the screen opens with the link down
-        TRUApplication.getModel2().setConnectionError();
+        TRUApplication.getAppModel().setConnectionError();
         Activity weigh = tapTheScale();
-        assertEquals(ConnectionState.CONNECTING, TRUApplication.getModel2().getConnectionState());
+        assertEquals(ConnectionState.CONNECTING, TRUApplication.getAppModel().getConnectionState());
         assertTrue(host.advanceUntil(10000, () -> text(weigh, R.id.weight_value_textview).equals("13.0")));
         assertTrue(host.advanceUntil(3000, () -> text(weigh, R.id.count_textview).equals("3")));
         assertEquals("13.3", text(weigh, R.id.average_textview));
@@ -108,14 +108,14 @@ public class WeighTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, scaleDevice));
         host.idle();
-        assertEquals(ConnectionState.DISCONNECTED, TRUApplication.getModel2().getConnectionState());
+        assertEquals(ConnectionState.DISCONNECTED, TRUApplication.getAppModel().getConnectionState());
 
         // the scale comes back on a new socket
         ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
         scale("14.0");
         host.leaveAndReturn(weigh);
         assertTrue(host.advanceUntil(5000, () -> text(weigh, R.id.weight_value_textview).equals("14.0")));
-        assertEquals(ConnectionState.CONNECTED, TRUApplication.getModel2().getConnectionState());
+        assertEquals(ConnectionState.CONNECTED, TRUApplication.getAppModel().getConnectionState());
         // the "connecting" progress was shown meanwhile, and is gone again
         Dialog progress = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
         assertTrue(progress instanceof ProgressDialog);

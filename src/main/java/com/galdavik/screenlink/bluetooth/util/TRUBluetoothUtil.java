@@ -40,7 +40,7 @@ public class TRUBluetoothUtil {
 
         @Override
         public void run() {
-            TRUApplicationModel model = TRUApplication.getModel2();
+            TRUApplicationModel model = TRUApplication.getAppModel();
             try {
                 if (model.isConnectionError()) {
                     Thread.sleep(model.getRetryDelay());

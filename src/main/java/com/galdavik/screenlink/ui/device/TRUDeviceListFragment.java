@@ -179,7 +179,7 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
     public void onResume() {
         super.onResume();
 
-        TRUApplication.getModel2().addEventListener(this);
+        TRUApplication.getAppModel().addEventListener(this);
         // Any open connection is dropped whenever the selection list becomes visible again.
         TRUApplication.disconnectDevice();
 
@@ -193,7 +193,7 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
         super.onPause();
 
         // Unregistered here so events stop while paused; registration happens again in onResume.
-        TRUApplication.getModel2().removeEventListener(this);
+        TRUApplication.getAppModel().removeEventListener(this);
 
         // The bluetooth adapter may be null
         BluetoothAdapter bluetoothAdapter = TRUApplication.getBluetoothAdapter();
@@ -219,7 +219,7 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
         super.onPrepareOptionsMenu(menu);
 
         // Only reports discovery; the scan item and pull-to-refresh start it.
-        boolean discovering = TRUApplication.getModel2().isDiscoveringBluetoothDevices();
+        boolean discovering = TRUApplication.getAppModel().isDiscoveringBluetoothDevices();
 
         if (discovering) {
             swipeRefresh.setRefreshing(true);
@@ -294,7 +294,7 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
         }
 
         // The device is selected even if it turns out to have no name or be unsupported.
-        TRUApplication.getModel2().setSelectedDevice(device);
+        TRUApplication.getAppModel().setSelectedDevice(device);
 
         // Ensure device data is loaded
         if (device.getName() == null) {
@@ -324,7 +324,7 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
             return;
         }
 
-        final List<TRUDevice> newDevices = TRUApplication.getModel2().getDevices();
+        final List<TRUDevice> newDevices = TRUApplication.getAppModel().getDevices();
 
         // Clear then addAll keeps the adapter's list reference and replaces the contents in one
         // pass.
@@ -332,7 +332,7 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
         devices.addAll(newDevices);
         adapter.notifyDataSetChanged();
 
-        boolean discovering = TRUApplication.getModel2().isDiscoveringBluetoothDevices();
+        boolean discovering = TRUApplication.getAppModel().isDiscoveringBluetoothDevices();
 
         BluetoothAdapter bluetoothAdapter = TRUApplication.getBluetoothAdapter();
 

@@ -95,13 +95,13 @@ public class TRUStatsFragment extends Fragment implements JSAOnEventListener {
     @Override
     public void onStart() {
         super.onStart();
-        TRUApplication.getModel2().addEventListener(this);
+        TRUApplication.getAppModel().addEventListener(this);
         handler.post(fetchStatsRunnable);
     }
 
     @Override
     public void onStop() {
-        TRUApplication.getModel2().removeEventListener(this);
+        TRUApplication.getAppModel().removeEventListener(this);
         super.onStop();
     }
 

@@ -127,13 +127,13 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
 
         // The listener is added here but removed in onDestroyView, so repeated start/stop cycles
         // without recreating the view add it more than once.
-        TRUApplication.getModel2().addEventListener(this);
+        TRUApplication.getAppModel().addEventListener(this);
 
         // we have to determine what to show/do based on the connection state
 
         // only act on the connection state if there is no progress dialog yet
         if (getFragmentManager().findFragmentByTag("pdialog") == null) {
-            switch (TRUApplication.getModel2().getConnectionState()) {
+            switch (TRUApplication.getAppModel().getConnectionState()) {
                 case NO_DEVICE:
                     // we have no device to weigh with
                     getActivity().finish();
@@ -141,7 +141,7 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
                 case DISCONNECTED:
                     // we were disconnected, regardless of why, we should attempt a reconnect
                     String message = String.format(getString(R.string.connecting_to_s),
-                            TRUApplication.getModel2().getSelectedDevice().getName());
+                            TRUApplication.getAppModel().getSelectedDevice().getName());
 
                     // The dialog is looked up again before adding, so a second "pdialog" is never
                     // stacked; if one exists, only its message is updated.
@@ -156,7 +156,7 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
                         ((TRUProgressDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("pdialog")).updateMessage(message);
 
                     // attempt a reconnect
-                    if (!TRUApplication.connectDevice(TRUApplication.getModel2().getSelectedDevice()) && isAdded()) {
+                    if (!TRUApplication.connectDevice(TRUApplication.getAppModel().getSelectedDevice()) && isAdded()) {
                         Toast.makeText(getActivity(), getString(R.string.error_connecting_to_device_),
                                 Toast.LENGTH_LONG).show();
 
@@ -173,7 +173,7 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
                     // no-op
                     break;
             }
-        } else if (TRUApplication.getModel2().isDiscoveringBluetoothDevices()) {
+        } else if (TRUApplication.getAppModel().isDiscoveringBluetoothDevices()) {
             // else, we were still discovering, so show the error that you can't connect
             TRUApplication.stopDiscovery();
             dismissProgressDialog();
@@ -196,7 +196,7 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
         handler.removeCallbacks(pollRunnable);
         stopFetching();
 
-        TRUApplication.getModel2().removeEventListener(this);
+        TRUApplication.getAppModel().removeEventListener(this);
 
         shouldPoll = false;
         // Clearing this makes the next reading after the view is recreated count as a stability
@@ -293,7 +293,7 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
         handler.removeCallbacks(pollRunnable);
 
         // if the connection has been dropped, don't poll
-        if (TRUApplication.getModel2().getConnectedThread() == null)
+        if (TRUApplication.getAppModel().getConnectedThread() == null)
             shouldPoll = false;
 
         // otherwise, let's poll

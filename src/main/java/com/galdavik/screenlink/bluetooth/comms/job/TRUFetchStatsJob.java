@@ -42,11 +42,11 @@ public class TRUFetchStatsJob extends TRUDeviceRequestJob {
         TRUApplication.stopDiscovery();
 
         // Reset the retry delay and lock
-        TRUApplication.getModel2().resetRetryDelay();
-        TRUApplication.getModel2().lock();
+        TRUApplication.getAppModel().resetRetryDelay();
+        TRUApplication.getAppModel().lock();
 
         // Get the connected thread
-        TRUBluetoothUtil.ConnectedThread connectedThread = TRUApplication.getModel2().getConnectedThread();
+        TRUBluetoothUtil.ConnectedThread connectedThread = TRUApplication.getAppModel().getConnectedThread();
         if(connectedThread != null) {
             // Flush any old data
             connectedThread.flush(false);

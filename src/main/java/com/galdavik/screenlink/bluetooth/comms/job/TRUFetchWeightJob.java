@@ -30,11 +30,11 @@ public class TRUFetchWeightJob extends TRUDeviceRequestJob {
         TRUApplication.stopDiscovery();
 
         // Reset the retry delay and lock
-        TRUApplication.getModel2().resetRetryDelay();
-        TRUApplication.getModel2().lock();
+        TRUApplication.getAppModel().resetRetryDelay();
+        TRUApplication.getAppModel().lock();
 
         // Get the connected thread
-        TRUBluetoothUtil.ConnectedThread connectedThread = TRUApplication.getModel2().getConnectedThread();
+        TRUBluetoothUtil.ConnectedThread connectedThread = TRUApplication.getAppModel().getConnectedThread();
         // Returns null without a connection, unlike the empty-reply case below, which returns a
         // WeightResult.
         if (connectedThread == null) return null;

@@ -56,7 +56,7 @@ public class TRUDeviceRequestJobTest {
     }
 
     private TRUFetchWeightJob.WeightResult weight(String reply) throws Exception {
-        TRUApplication.getModel2().setConnectedThread(connection);
+        TRUApplication.getAppModel().setConnectedThread(connection);
         replies.add(reply);
         return (TRUFetchWeightJob.WeightResult) new TRUFetchWeightJob().execute(RuntimeEnvironment.getApplication(), null, null);
     }
@@ -101,23 +101,23 @@ public class TRUDeviceRequestJobTest {
 
     @Test
     public void theWeightJobGivesNoResultWithoutAConnection() throws Exception {
-        TRUApplication.getModel2().setConnectedThread(null);
+        TRUApplication.getAppModel().setConnectedThread(null);
         assertNull(new TRUFetchWeightJob().execute(RuntimeEnvironment.getApplication(), null, null));
     }
 
     @Test
     public void theStatsJobParsesTheFourReplies() throws Exception {
-        TRUApplication.getModel2().setConnectedThread(connection);
+        TRUApplication.getAppModel().setConnectedThread(connection);
         assertEquals("3,12.5,14.5,13.3", stats("3", "13.3", "12.5", "14.5").toString());
         assertEquals(Arrays.asList("FSCT", "FSAV", "FSMN", "FSMX"), commands);
     }
 
     @Test
     public void theStatsJobGivesNoResultForAnUnreadableReplyOrWithoutAConnection() throws Exception {
-        TRUApplication.getModel2().setConnectedThread(connection);
+        TRUApplication.getAppModel().setConnectedThread(connection);
         assertNull(stats("3", "", "12.5", "14.5"));
 
-        TRUApplication.getModel2().setConnectedThread(null);
+        TRUApplication.getAppModel().setConnectedThread(null);
         assertNull(stats("3", "13.3", "12.5", "14.5"));
     }
 }
