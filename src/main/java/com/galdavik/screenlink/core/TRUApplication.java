@@ -106,14 +106,14 @@ public final class TRUApplication extends JSAApplication {
         super.onModelReady();
 
         // Reset the saved version when it differs from the current one
-        Integer model2Version = getAppModel().getCurrentVersion();
+        Integer savedVersion = getAppModel().getCurrentVersion();
 
         // Any stored version other than 71 clears the saved version. The comparison unboxes, so a
         // null version throws NullPointerException.
-        if (71 != model2Version) {
+        if (71 != savedVersion) {
             // Clean up behaviour
-            if (model2Version < 70) {
-            } else if (model2Version < 71) {
+            if (savedVersion < 70) {
+            } else if (savedVersion < 71) {
             }
 
             // Reset the saved version
