@@ -143,7 +143,7 @@ public final class TRUApplication extends JSAApplication {
         return result;
     }
 
-    public static void startDiscovery2() {
+    public static void startDiscovery() {
         if(getBluetoothAdapter() != null) {
             getBluetoothAdapter().startDiscovery();
         }

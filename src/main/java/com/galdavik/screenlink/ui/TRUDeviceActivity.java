@@ -127,7 +127,7 @@ public class TRUDeviceActivity extends TRUBaseActivity
 		// Clear currently known devices
 		TRUApplication.getAppModel().setDevices((List)null);
 		// Start scanning with framework call
-		TRUApplication.startDiscovery2();
+		TRUApplication.startDiscovery();
 
 		// Ensure scanning has actually begun
 		Runnable runnable = new Runnable() {
@@ -136,7 +136,7 @@ public class TRUDeviceActivity extends TRUBaseActivity
 				BluetoothAdapter mBluetoothAdapter = TRUApplication.getBluetoothAdapter();
 				if(mBluetoothAdapter != null) {
 					if(!mBluetoothAdapter.isDiscovering())
-						TRUApplication.startDiscovery2();
+						TRUApplication.startDiscovery();
 				}        
 			}
 		};
