@@ -15,6 +15,6 @@ public class TRUConstants {
 	/**
 	 * Mutable static with no final modifier, so any code may change it.
 	 */
-	public static int defaultVersion = 101;
+	public static int connectionErrorDialogId = 101;
 
 }

@@ -323,7 +323,7 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
         if (isAdded())
             JSATextDialog.DialogFragment.newInstance(getString(R.string.sorry),
                     getString(R.string.error_connecting_to_device_))
-                    .setDialogId(TRUConstants.defaultVersion).show((TRUWeighActivity) getActivity());
+                    .setDialogId(TRUConstants.connectionErrorDialogId).show((TRUWeighActivity) getActivity());
     }
 
     /**
