@@ -57,7 +57,7 @@ public class TRUApplicationModel extends JSAModel {
 		return PreferenceManager.getDefaultSharedPreferences(getContext());
 	}
 
-	public final boolean notifyDispatchListeners(String dialogClass) {
+	public final boolean shouldShowInfoDialog(String dialogClass) {
 		return getFlag("info_dialog_" + dialogClass);
 	}
 

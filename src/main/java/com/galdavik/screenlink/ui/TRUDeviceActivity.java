@@ -277,7 +277,7 @@ public class TRUDeviceActivity extends TRUBaseActivity
 	@Override
 	public final void onResumed() {
 		// The info dialog is shown at most once per activity, keyed by the local class name.
-		if (TRUApplication.getAppModel().notifyDispatchListeners(this.getLocalClassName())) {
+		if (TRUApplication.getAppModel().shouldShowInfoDialog(this.getLocalClassName())) {
 			// Show the information dialog, replacing any previous one
 			FragmentTransaction ft = this.getSupportFragmentManager().
 					beginTransaction();
