@@ -22,12 +22,11 @@ public class TRUProgressDialogFragment extends DialogFragment {
     /*
      * Public static method(s)
      */
-    public static TRUProgressDialogFragment newInstance(final String messageResId) {
-        // Despite its name, the parameter is the message text itself, not a resource id.
+    public static TRUProgressDialogFragment newInstance(final String message) {
         final TRUProgressDialogFragment fragment = new TRUProgressDialogFragment();
 
         final Bundle args = new Bundle();
-        args.putString("message", messageResId);
+        args.putString("message", message);
 
         fragment.setArguments(args);
 
