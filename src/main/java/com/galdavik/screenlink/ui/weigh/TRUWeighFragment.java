@@ -364,8 +364,8 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
 
         private TRUWeighFragment fragment;
 
-        public FetchWeightAsync(Context context, String propertyKey) {
-            super(context, propertyKey);
+        public FetchWeightAsync(Context context, String command) {
+            super(context, command);
             fragment = thisInstance;
         }
 
