@@ -79,8 +79,8 @@ public class TRUDeviceListFragment extends TRUBaseListFragment implements JSAOnE
      */
     public static class TRUDeviceAdapter extends JSACustomArrayAdapter {
 
-        public TRUDeviceAdapter(final Context context, final List<TRUDevice> bleDevices) {
-            super(RowWrapper.class, context, R.layout.device_row, bleDevices);
+        public TRUDeviceAdapter(final Context context, final List<TRUDevice> devices) {
+            super(RowWrapper.class, context, R.layout.device_row, devices);
         }
 
         /**
