@@ -32,13 +32,13 @@ public class TRUWearUtil {
 		});
 	}
 	
-	public static void sendStatsMessage(final String nodeId, int totalSells, double totalLiveWeightKG, double totalSaleWeightKG, double totalAverageWeightKG) {
+	public static void sendStatsMessage(final String nodeId, int count, double min, double max, double average) {
 		GoogleApiClient apiClient = TRUApplication.getApiClient();
 		if (!apiClient.isConnected()) {
 			return;
 		}
 		
-		String messageDataString = totalSells + "," + totalLiveWeightKG + "," + totalSaleWeightKG + "," + totalAverageWeightKG;
+		String messageDataString = count + "," + min + "," + max + "," + average;
 		PendingResult<MessageApi.SendMessageResult> pendingResult = Wearable.MessageApi.sendMessage(apiClient, nodeId, "stats_message", messageDataString.getBytes());
 		pendingResult.setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
 			@Override
