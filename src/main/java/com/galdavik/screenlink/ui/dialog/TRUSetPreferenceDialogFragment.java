@@ -61,8 +61,8 @@ public class TRUSetPreferenceDialogFragment extends DialogFragment {
         final LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View layout = inflater.inflate(R.layout.text_input_dialog, null);
 
-        final TextView editText = (TextView) layout.findViewById(R.id.textview);
-        editText.setText(text);
+        final TextView textView = (TextView) layout.findViewById(R.id.textview);
+        textView.setText(text);
 
         input = (EditText) layout.findViewById(R.id.input_edittext);
         input.setHint(hint);
