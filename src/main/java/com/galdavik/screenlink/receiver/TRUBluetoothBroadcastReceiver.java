@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.galdavik.screenlink.bluetooth.util.TRUBluetoothUtil;
 import com.galdavik.screenlink.core.TRUApplication;
 import com.galdavik.screenlink.device.base.TRUDevice;
 import com.galdavik.screenlink.device.util.TRUDeviceUtil;
@@ -60,12 +59,12 @@ public class TRUBluetoothBroadcastReceiver extends BroadcastReceiver {
                     // Each thread is cancelled before its reference is cleared.
                     if (TRUApplication.getAppModel().getConnectedThread() != null) {
                         TRUApplication.getAppModel().getConnectedThread().cancel();
-                        TRUApplication.getAppModel().setConnectedThread((TRUBluetoothUtil.ConnectedThread)null);
+                        TRUApplication.getAppModel().setConnectedThread(null);
                     }
 
                     if (TRUApplication.getAppModel().getConnectThread() != null) {
                         TRUApplication.getAppModel().getConnectThread().cancel();
-                        TRUApplication.getAppModel().setConnectThread((TRUBluetoothUtil.ConnectThread)null);
+                        TRUApplication.getAppModel().setConnectThread(null);
                     }
                 }
 
