@@ -25,7 +25,6 @@ import com.galdavik.screenlink.ui.device.TRUDeviceListFragment;
 import com.galdavik.screenlink.ui.dialog.TRUInfoDialogFragment;
 
 import java.io.Serializable;
-import java.util.List;
 
 import nz.co.meldavia.android.widget.dialog.JSADialog;
 import nz.co.meldavia.android.widget.dialog.JSATextDialog;
@@ -125,7 +124,7 @@ public class TRUDeviceActivity extends TRUBaseActivity
 	 */
 	private static void startDiscovery() {
 		// Clear currently known devices
-		TRUApplication.getAppModel().setDevices((List)null);
+		TRUApplication.getAppModel().setDevices(null);
 		// Start scanning with framework call
 		TRUApplication.startDiscovery();
 
