@@ -181,11 +181,7 @@ public class TRUStatsFragment extends Fragment implements JSAOnEventListener {
         }
 
         @Override
-        protected void onPostExecute(TRUFetchStatsJob.StatsResult o) {
-            // The base task delivers an untyped result, so it is cast here; a result of any other
-            // type would throw ClassCastException.
-            TRUFetchStatsJob.StatsResult result = (TRUFetchStatsJob.StatsResult) o;
-
+        protected void onPostExecute(TRUFetchStatsJob.StatsResult result) {
             super.onPostExecute(result);
 
 
