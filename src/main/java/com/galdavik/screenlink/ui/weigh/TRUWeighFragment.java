@@ -370,9 +370,7 @@ public class TRUWeighFragment extends Fragment implements JSAOnEventListener {
         }
 
         @Override
-        protected void onPostExecute(TRUFetchWeightJob.WeightResult o) {
-            TRUFetchWeightJob.WeightResult result = (TRUFetchWeightJob.WeightResult) o;
-
+        protected void onPostExecute(TRUFetchWeightJob.WeightResult result) {
             super.onPostExecute(result);
 
             // Only a non-null result reschedules the poll, so a failed fetch ends the polling loop
