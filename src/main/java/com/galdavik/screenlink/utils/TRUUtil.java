@@ -6,6 +6,7 @@ import android.view.ViewConfiguration;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 
+import nz.co.meldavia.android.util.JSAArrayUtil;
 import nz.co.meldavia.android.util.JSADeviceUtil;
 import nz.co.meldavia.android.util.JSALogUtil;
 import nz.co.meldavia.android.util.JSAObjectUtil;
@@ -33,6 +34,13 @@ public class TRUUtil {
 
 		public abstract boolean isValid(String value);
 		
+	}
+
+	static final class StringMapper implements JSAArrayUtil.MapFunction {
+		@Override
+		public final Object apply(Object value) {
+			return (String) value;
+		}
 	}
 	
 }
