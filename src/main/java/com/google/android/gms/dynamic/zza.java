@@ -1,5 +1,9 @@
 package com.google.android.gms.dynamic;
 
+import android.view.View;
+
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 public abstract class zza<T extends LifecycleDelegate> {
 
 	public zza() {
@@ -16,4 +20,13 @@ public abstract class zza<T extends LifecycleDelegate> {
 	 */
 	static class EmptyZzf implements zzf {}
 
+	/** A simple listener class for launching a system error dialog */
+	static final class ErrorResolutionClickListener implements View.OnClickListener {
+
+		@Override
+		public final void onClick(View view) {
+			// Starts the error resolution activity from the tapped view's context
+			view.getContext().startActivity(GooglePlayServicesUtil.zzbv(0));
+		}
+	}
 }
