@@ -25,7 +25,6 @@ import com.galdavik.screenlink.ui.device.TRUDeviceListFragment;
 import com.galdavik.screenlink.ui.dialog.TRUInfoDialogFragment;
 
 import java.io.Serializable;
-import java.util.List;
 
 import nz.co.meldavia.android.widget.dialog.JSADialog;
 import nz.co.meldavia.android.widget.dialog.JSATextDialog;
@@ -125,9 +124,9 @@ public class TRUDeviceActivity extends TRUBaseActivity
 	 */
 	private static void startDiscovery() {
 		// Clear currently known devices
-		TRUApplication.getModel2().setDevices((List)null);
+		TRUApplication.getAppModel().setDevices(null);
 		// Start scanning with framework call
-		TRUApplication.startDiscovery2();
+		TRUApplication.startDiscovery();
 
 		// Ensure scanning has actually begun
 		Runnable runnable = new Runnable() {
@@ -136,7 +135,7 @@ public class TRUDeviceActivity extends TRUBaseActivity
 				BluetoothAdapter mBluetoothAdapter = TRUApplication.getBluetoothAdapter();
 				if(mBluetoothAdapter != null) {
 					if(!mBluetoothAdapter.isDiscovering())
-						TRUApplication.startDiscovery2();
+						TRUApplication.startDiscovery();
 				}        
 			}
 		};
@@ -277,7 +276,7 @@ public class TRUDeviceActivity extends TRUBaseActivity
 	@Override
 	public final void onResumed() {
 		// The info dialog is shown at most once per activity, keyed by the local class name.
-		if (TRUApplication.getModel2().notifyDispatchListeners(this.getLocalClassName())) {
+		if (TRUApplication.getAppModel().shouldShowInfoDialog(this.getLocalClassName())) {
 			// Show the information dialog, replacing any previous one
 			FragmentTransaction ft = this.getSupportFragmentManager().
 					beginTransaction();
@@ -297,7 +296,7 @@ public class TRUDeviceActivity extends TRUBaseActivity
 			// on restore.
 			ft.commitAllowingStateLoss();
 			// Don't show again
-			TRUApplication.getModel2().clearInfoDialog(this.getLocalClassName());
+			TRUApplication.getAppModel().clearInfoDialog(this.getLocalClassName());
 		}
 	}
 

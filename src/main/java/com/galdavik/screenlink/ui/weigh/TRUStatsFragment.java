@@ -95,13 +95,13 @@ public class TRUStatsFragment extends Fragment implements JSAOnEventListener {
     @Override
     public void onStart() {
         super.onStart();
-        TRUApplication.getModel2().addEventListener(this);
+        TRUApplication.getAppModel().addEventListener(this);
         handler.post(fetchStatsRunnable);
     }
 
     @Override
     public void onStop() {
-        TRUApplication.getModel2().removeEventListener(this);
+        TRUApplication.getAppModel().removeEventListener(this);
         super.onStop();
     }
 
@@ -181,11 +181,7 @@ public class TRUStatsFragment extends Fragment implements JSAOnEventListener {
         }
 
         @Override
-        protected void onPostExecute(TRUFetchStatsJob.StatsResult o) {
-            // The base task delivers an untyped result, so it is cast here; a result of any other
-            // type would throw ClassCastException.
-            TRUFetchStatsJob.StatsResult result = (TRUFetchStatsJob.StatsResult) o;
-
+        protected void onPostExecute(TRUFetchStatsJob.StatsResult result) {
             super.onPostExecute(result);
 
 
