@@ -214,7 +214,7 @@ public class ScreenLinkHost {
      */
     public void debuggableBuild() {
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        ReflectionHelpers.setField(app, "initialized", null);
+        ReflectionHelpers.setField(app, "debuggable", null);
     }
 
     /** The watch reports an error: the message that its app sends to the phone's listener service. */

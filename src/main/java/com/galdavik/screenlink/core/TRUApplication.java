@@ -57,8 +57,8 @@ public final class TRUApplication extends JSAApplication {
         filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
         registerReceiver(new TRUBluetoothBroadcastReceiver(), filter);
 
-        // Crashlytics starts only while the model is not yet initialized.
-        if(!isInitialized()) {
+        // Crashlytics starts only in a build that is not debuggable.
+        if(!isDebuggable()) {
             Fabric.with(this, new Crashlytics());
         }
     }
@@ -74,7 +74,7 @@ public final class TRUApplication extends JSAApplication {
     @Override
     protected final boolean shouldReloadModel() {
         // The model is never reloaded
-        if(isInitialized() == false) {
+        if(isDebuggable() == false) {
             return false;
         } else {
             return false;
@@ -82,10 +82,10 @@ public final class TRUApplication extends JSAApplication {
     }
 
     /**
-     * Tied to the model initialization state, not to a separate logging setting.
+     * Tied to the build being debuggable, not to a separate logging setting.
      */
     public static boolean isLoggingEnabled() {
-        return instance.isInitialized();
+        return instance.isDebuggable();
     }
 
     public static Context getAppContext() {

@@ -62,7 +62,7 @@ public class TRUApplicationModel extends JSAModel {
 	}
 
     public final boolean shouldFilterBluetoothDevices(){
-        // When the model is not initialized, filtering is always on.
+        // Unless logging is on (a debuggable build), filtering is always on.
         if(TRUApplication.isLoggingEnabled() == false){
             return true;
         } else {

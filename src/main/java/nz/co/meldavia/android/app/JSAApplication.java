@@ -24,7 +24,7 @@ import nz.co.meldavia.android.util.JSAPreferenceUtil;
 
 public abstract class JSAApplication extends Application implements JSABroadcastReceiver {
     private JSALoggedBroadcastHandler broadcastHandler;
-    private Boolean initialized;
+    private Boolean debuggable;
     private final Map<String, List<JSABroadcastReceiver>> receiversByAction = new HashMap<>();
     private JSAModel model;
     private final JSAModel.SimpleEventDispatchListener dispatchListener = new JSAModel.SimpleEventDispatchListener();
@@ -61,7 +61,7 @@ public abstract class JSAApplication extends Application implements JSABroadcast
         if (model == null) throw new IllegalStateException("model must not be null");
         JSAModel.Trojan.addDispatchListener(model, dispatchListener);
         // computes and caches the flag
-        isInitialized();
+        isDebuggable();
         if (model == null)
             throw new IllegalArgumentException("model cannot be null");
         // The first onCreate gives loadGeneration 0 and a listener with loadId 0. A later launcher
@@ -109,9 +109,9 @@ public abstract class JSAApplication extends Application implements JSABroadcast
     final void dispatchIntent(Intent intent) {
         if (intent == null) throw new IllegalArgumentException();
         boolean isLauncherAction = intent.getAction() != null && intent.getAction().equals(Intent.ACTION_MAIN);
-        // shouldReloadModel() is consulted only once the application is initialized, and its
+        // shouldReloadModel() is consulted only in a debuggable build, and its
         // result is not used here.
-        if (isInitialized()) shouldReloadModel();
+        if (isDebuggable()) shouldReloadModel();
         if (isLauncherAction) {
             // Locks on the model while cancelling the pending load and retaining the properties
             // the dispatch listener marked as changed.
@@ -126,19 +126,19 @@ public abstract class JSAApplication extends Application implements JSABroadcast
         return false;
     }
 
-    public final boolean isInitialized() {
-        // While initialized is null, unboxing it throws NullPointerException, which triggers the
+    public final boolean isDebuggable() {
+        // While debuggable is null, unboxing it throws NullPointerException, which triggers the
         // lookup below. The result is cached, so the lookup runs only until a value is stored.
         try {
-            return initialized;
+            return debuggable;
         } catch (NullPointerException e) {
             if (getBaseContext() == null) {
                 // Without a base context nothing is cached, so a later call tries the lookup
                 // again.
                 return false;
             } else {
-                initialized = JSAApplicationUtil.isDebuggable(getBaseContext());
-                return initialized;
+                debuggable = JSAApplicationUtil.isDebuggable(getBaseContext());
+                return debuggable;
             }
         }
     }
