@@ -5,7 +5,7 @@ import nz.co.meldavia.android.util.JSAArrayUtil;
 /**
  * Maps any element to a "?" placeholder, e.g. for SQL bind arguments.
  */
-class QuestionMarkMapFunction1 implements JSAArrayUtil.MapFunction {
+class QuestionMarkMapFunction implements JSAArrayUtil.MapFunction {
     @Override
     public final Object apply(final Object o) {
         return "?";
