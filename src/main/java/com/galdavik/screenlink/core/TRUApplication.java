@@ -14,12 +14,10 @@ import com.galdavik.screenlink.bluetooth.util.TRUBluetoothUtil;
 import com.galdavik.screenlink.device.base.TRUBluetoothDevice;
 import com.galdavik.screenlink.device.base.TRUDevice;
 import com.galdavik.screenlink.receiver.TRUBluetoothBroadcastReceiver;
-import com.galdavik.screenlink.utils.TRULogUtil;
 import com.galdavik.screenlink.utils.TRUUtil;
 
 import io.fabric.sdk.android.Fabric;
 
-import java.util.logging.Level;
 
 import nz.co.meldavia.android.app.JSAApplication;
 import nz.co.meldavia.android.model.JSAModel;
@@ -138,8 +136,6 @@ public final class TRUApplication extends JSAApplication {
         boolean result = getBluetoothAdapter() == null || getBluetoothAdapter().cancelDiscovery();
         getAppModel().setDiscoveringBluetoothDevices(false);
 
-        Level level = TRULogUtil.TRULevel.DISCOVERY;
-
         return result;
     }
 
@@ -149,8 +145,6 @@ public final class TRUApplication extends JSAApplication {
         }
         // The flag is set to true even when there is no adapter and discovery never started.
         getAppModel().setDiscoveringBluetoothDevices(true);
-
-        Level level = TRULogUtil.TRULevel.DISCOVERY;
     }
 
     public static void disconnectDevice() {

@@ -6,11 +6,9 @@ import android.preference.PreferenceManager;
 
 import com.galdavik.screenlink.bluetooth.util.TRUBluetoothUtil;
 import com.galdavik.screenlink.device.base.TRUDevice;
-import com.galdavik.screenlink.utils.TRULogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Level;
 
 import nz.co.meldavia.android.model.JSAModel;
 import nz.co.meldavia.android.util.JSAArrayUtil;
@@ -106,8 +104,6 @@ public class TRUApplicationModel extends JSAModel {
 	}
 
 	public final void setDiscoveringBluetoothDevices(boolean discoveringBluetoothDevices) {
-		Level level = TRULogUtil.TRULevel.DISCOVERY;
-
         this.mDiscoveringBluetoothDevices = discoveringBluetoothDevices;
         dispatchPropertyChange("discovering_devices", this.mDiscoveringBluetoothDevices);
 	}
