@@ -93,7 +93,6 @@ public class TRUSetPreferenceDialogFragment extends DialogFragment {
                 new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int i) {
-                final DialogFragmentListener dialogListener = listener;
             }
         });
 
