@@ -66,8 +66,7 @@ public class TRUFetchWeightJob extends TRUDeviceRequestJob {
             }
 
             if(startIndex != -1) {
-                // Subtracting zero keeps the string through to its last character.
-                weight = rawResult.substring(startIndex, rawResult.length() - 0);
+                weight = rawResult.substring(startIndex, rawResult.length());
             } else {
                 weight = "0";
             }
